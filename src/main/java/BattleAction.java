@@ -41,7 +41,7 @@ public final class BattleAction extends GameConfig
   private void buildRespondList() {
     respondList.removeAllElements();
     cursor = 0;
-    GameUtil.addAllUnique(candidates, BattleScreen.effects);
+    GameUtil.addAllUnique(candidates, BattleScreen.targetPlayers);
 
     if (mode == 0) {
       // Kind 11 queues only the first candidate, so candidates must be non-empty here or elementAt

@@ -503,7 +503,7 @@ public final class GameUtil implements ImageNames
 				g.drawImage(img, j, i, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 	
 	public static void drawWavyBorder(Graphics g, int x, int y, int width, int height, int borderSize, Image img, int curFrame, int waveSpeed, int waveFrame)
@@ -514,9 +514,9 @@ public final class GameUtil implements ImageNames
 		
 		//Draw Boxes around exterior
 		GameUtil.fillTiled(g, 0         		,0       	    , x - bs           	   				  , y + height + bs        , img, curFrame);
-		GameUtil.fillTiled(g, x + width + bs    ,y - bs         , MainCanvas.screenWidth - (x + width + bs)          , MainCanvas.screenHeight - (y - bs)         , img, curFrame);
-		GameUtil.fillTiled(g, x - bs 			,0     		    , MainCanvas.screenWidth - (x - bs)                  , y - bs                 , img, curFrame);
-		GameUtil.fillTiled(g, 0     			,y + height + bs, x + width + bs                    , MainCanvas.screenHeight - (y + height + bs), img, curFrame);
+		GameUtil.fillTiled(g, x + width + bs    ,y - bs         , GameCanvas.screenWidth - (x + width + bs)          , GameCanvas.screenHeight - (y - bs)         , img, curFrame);
+		GameUtil.fillTiled(g, x - bs 			,0     		    , GameCanvas.screenWidth - (x - bs)                  , y - bs                 , img, curFrame);
+		GameUtil.fillTiled(g, 0     			,y + height + bs, x + width + bs                    , GameCanvas.screenHeight - (y + height + bs), img, curFrame);
 	}
 	
 	public static void drawBitmapText(Graphics g, String text, int x, int y, Image fontImg, 
@@ -595,7 +595,7 @@ public final class GameUtil implements ImageNames
 	
 	private static int textWidth(String text)
 	{
-		return BitmapFont.measureString(text);
+		return ImgFont.measureString(text);
 	}
 
 	public static String[] wrapText(String text, int width)
@@ -652,17 +652,17 @@ public final class GameUtil implements ImageNames
 		for(int j = 0; j < GameUtil.images.length; j++){
 			GameUtil.images[j] = null;
 		}
-		MainCanvas.scrollStartFrame = MainCanvas.frameCount;
+		GameCanvas.scrollStartFrame = GameCanvas.frameTick;
 	}
 	public static void drawScrollingText(Graphics g, String text, int x, int y, int width, int height, int txtColor, int bgColor,int offsetIndex,int ySpeed)
 	{
 		try
 		{
 			//Wrap Text first
-			String[] lines = wrapTextByChars(MainCanvas.bitmapFont, text, width - 40);
+			String[] lines = wrapTextByChars(GameCanvas.bitmapFont, text, width - 40);
 			int imgWidth = (width - 40);
 			// Each line takes cellSize+1 pixels, matching the width rule in wrapTextByChars.
-			int imgHeight = lines.length * (BitmapFont.cellSize + 1);
+			int imgHeight = lines.length * (ImgFont.cellSize + 1);
 			
 			
 			//Optimized Scrolling Text
@@ -682,27 +682,27 @@ public final class GameUtil implements ImageNames
 
 					for (int i = 0; i < lines.length; i++)
 					{
-						MainCanvas.bitmapFont.drawString(txtGfx, lines[i], imgWidth>>1,
-										(i * (BitmapFont.cellSize + 1)),
+						GameCanvas.bitmapFont.drawString(txtGfx, lines[i], imgWidth>>1,
+										(i * (ImgFont.cellSize + 1)),
 										Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 				g.setClip(x, y, width, height);
 				// Scrolling starts 30 frames after the reset, and only when the text is taller
 				// than the box.
-				if (MainCanvas.frameCount - MainCanvas.scrollStartFrame > 30 && lines.length * (BitmapFont.cellSize + 1) > height)
+				if (GameCanvas.frameTick - GameCanvas.scrollStartFrame > 30 && lines.length * (ImgFont.cellSize + 1) > height)
 				{
 					GameUtil.imageOffsets[offsetIndex] -= ySpeed;
 					// Once the text has moved fully above the top it starts again from the bottom
 					// edge.
-					if (GameUtil.imageOffsets[offsetIndex] + (lines.length * (BitmapFont.cellSize + 1)) < y)
+					if (GameUtil.imageOffsets[offsetIndex] + (lines.length * (ImgFont.cellSize + 1)) < y)
 					{
 						GameUtil.imageOffsets[offsetIndex]  = (y + height);
 					}
 				}
 				// The image is drawn 20 pixels in from x, half of the 40 removed from the width.
 				g.drawImage(GameUtil.images[offsetIndex], x + 20, GameUtil.imageOffsets[offsetIndex], Graphics.TOP | Graphics.LEFT);
-				g.setClip(0,0,MainCanvas.screenWidth, MainCanvas.screenHeight);
+				g.setClip(0,0,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 			else
 			{
@@ -711,17 +711,17 @@ public final class GameUtil implements ImageNames
 				g.setClip(x, y, width, height);
 				for (int k = 0; k < lines.length; k++)
 				{	
-					MainCanvas.bitmapFont.drawString(g, lines[k],
+					GameCanvas.bitmapFont.drawString(g, lines[k],
 									x + (width>>1),
-									imageOffsets[offsetIndex] + (k * (BitmapFont.cellSize + 1)), 
+									imageOffsets[offsetIndex] + (k * (ImgFont.cellSize + 1)), 
 									Graphics.TOP | Graphics.HCENTER);
 				}
 			
-				g.setClip(0,0,MainCanvas.screenWidth, MainCanvas.screenHeight);
-				if (MainCanvas.frameCount - MainCanvas.scrollStartFrame > 30 && lines.length * (BitmapFont.cellSize + 1) > height)
+				g.setClip(0,0,GameCanvas.screenWidth, GameCanvas.screenHeight);
+				if (GameCanvas.frameTick - GameCanvas.scrollStartFrame > 30 && lines.length * (ImgFont.cellSize + 1) > height)
 				{
 					GameUtil.imageOffsets[offsetIndex] -= ySpeed;
-					if (GameUtil.imageOffsets[offsetIndex] + (lines.length * (BitmapFont.cellSize + 1)) < y)
+					if (GameUtil.imageOffsets[offsetIndex] + (lines.length * (ImgFont.cellSize + 1)) < y)
 					{
 						GameUtil.imageOffsets[offsetIndex]  = (y + height);
 					}
@@ -775,7 +775,7 @@ public final class GameUtil implements ImageNames
 		return lineArr;
 	}
 
-	public static String[] wrapTextByChars(BitmapFont font, String text, int width)
+	public static String[] wrapTextByChars(ImgFont font, String text, int width)
 	{
 		Vector lines = new Vector();
 		int textLen = text.length();
@@ -795,7 +795,7 @@ public final class GameUtil implements ImageNames
 			//check if string is within width. if outside of width, make a new line
 			String curLine = line + tchar;
 			// Width is counted as characters times cellSize+1, not by measuring glyphs.
-			if (curLine.length() * (BitmapFont.cellSize + 1) > width)
+			if (curLine.length() * (ImgFont.cellSize + 1) > width)
 			{
 				lines.addElement(line);
 				line = "" + tchar;
@@ -817,7 +817,7 @@ public final class GameUtil implements ImageNames
 		lines.removeAllElements();
 		return lineArr;
 	}
-	public static String[] wrapTextSplit(BitmapFont font,String str,String splitstr,int width) {
+	public static String[] wrapTextSplit(ImgFont font,String str,String splitstr,int width) {
 		if (str != null && !"".equals(str)) {
 			Vector vec = new Vector();
 			String[] instrarr = GameUtil.splitString(str,splitstr);

@@ -110,7 +110,7 @@ public final class ImgFont {
 			// digits
 			if (ch >= '0' && ch <= '9') {
 				if (GameCanvas.images[102] == null) {
-					GameCanvas.images[102] = GameUtil.loadImageById(102);
+					GameCanvas.images[102] = GameUtil.loadImageByID(102);
 				}
 				GameUtil.drawBitmapText(g, new String(new char[] { ch }), x, y + 9, GameCanvas.images[102], '/', 14, 0, GameCanvas.digitSpacing, Graphics.LEFT);
 				return true;
@@ -119,7 +119,7 @@ public final class ImgFont {
 			// percent sign image
 			if (ch == '%') {
 				if (GameCanvas.images[0] == null) {
-					GameCanvas.images[0] = GameUtil.loadImageById(0);
+					GameCanvas.images[0] = GameUtil.loadImageByID(0);
 				}
 				int imgWidth = GameCanvas.images[0].getWidth();
 				int imgHeight = GameCanvas.images[0].getHeight();
@@ -130,7 +130,7 @@ public final class ImgFont {
 			// +, -
 			if (ch == '+' || ch == '-') {
 				if (GameCanvas.images[102] == null) {
-					GameCanvas.images[102] = GameUtil.loadImageById(102);
+					GameCanvas.images[102] = GameUtil.loadImageByID(102);
 				}
 				int imgWidth = GameCanvas.images[102].getWidth();
 				int imgHeight = GameCanvas.images[102].getHeight();
@@ -144,7 +144,7 @@ public final class ImgFont {
 			// . :
 			if (ch == '.' || ch == ':') {
 				if (GameCanvas.images[102] == null) {
-					GameCanvas.images[102] = GameUtil.loadImageById(102);
+					GameCanvas.images[102] = GameUtil.loadImageByID(102);
 				}
 				int imgWidth = GameCanvas.images[102].getWidth();
 				int imgHeight = GameCanvas.images[102].getHeight();

@@ -178,7 +178,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      */
     public final void processOperation(byte[] operation) {
         BattleScreen.selectedCard = operation[0];
-        GameUtil.fill(BattleScreen.cardCursor, 0);
+        GameUtil.fillBytes(BattleScreen.cardCursor, 0);
         if (BattleScreen.selectedCard == 8 || BattleScreen.selectedCard == 9 || BattleScreen.selectedCard == 2
                 || BattleScreen.selectedCard == 3 || BattleScreen.selectedCard == 4) {
             byte target = BattleScreen.targetSeat;
@@ -243,7 +243,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance().pushAction(32, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
                             BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findRows(tacticsTable, 0, 1, 1);
+                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 1);
                             BattleScreen.getInstance();
                             screen.fillList(1, rows);
                             operateKind = 1;
@@ -257,7 +257,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.clearSelection();
                             // Refusing dialog 14 puts the shown skill 14 cards back into the hand
                             // and ends the response.
-                            GameUtil.appendAll(hand, BattleScreen.currentReverse2);
+                            GameUtil.addAllUnique(hand, BattleScreen.currentReverse2);
                             BattleScreen.currentReverse2.removeAllElements();
                             BattleScreen.getInstance().checkTurnEnd();
                             return;
@@ -269,7 +269,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
                             BattleScreen.targetSeat = BattleScreen.activeSlot;
                             BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findRows(tacticsTable, 0, 1, 7);
+                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 7);
                             BattleScreen.getInstance();
                             screen.fillList(1, rows);
                             operateKind = 7;
@@ -306,7 +306,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     case 18:
                         if ((keys & 0x4020) != 0) {
                             BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findRows(tacticsTable, 0, 1, 0);
+                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 0);
                             BattleScreen.getInstance();
                             screen.fillList(0, rows);
                             operateKind = 0;
@@ -383,7 +383,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     case 22:
                         if ((keys & 0x4020) != 0) {
                             BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findRows(tacticsTable, 0, 1, 2);
+                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 2);
                             BattleScreen.getInstance();
                             screen.fillList(0, rows);
                             operateKind = 2;
@@ -620,7 +620,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             // An attack on someone in another camp, with equip kind 16, offers the
                             // equip selection.
                             if (action.kind == 0 && equipArea[0] != null && equipArea[0].kind == 16
-                                    && camp != ((Player2) action.targetList.elementAt(0)).camp) {
+                                    && camp != ((Player2) action.candidates.elementAt(0)).camp) {
                                 BattleScreen.setSelection((byte) 1, (byte) 16);
                             }
                         }
@@ -1486,9 +1486,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 effectDone = true;
                 return;
             case 13: {
-                int x = seatPositions[((Player2) action.targetList.elementAt(0)).seatIndex][0];
-                short y = seatPositions[((Player2) action.targetList.elementAt(0)).seatIndex][1];
-                if (((Player2) action.targetList.elementAt(0)).seatIndex <= 0) {
+                int x = seatPositions[((Player2) action.candidates.elementAt(0)).seatIndex][0];
+                short y = seatPositions[((Player2) action.candidates.elementAt(0)).seatIndex][1];
+                if (((Player2) action.candidates.elementAt(0)).seatIndex <= 0) {
                     x += 32;
                 }
                 BattleScreen.sprites[7].setAnim(2);
@@ -2236,7 +2236,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             BattleScreen.setStatus(seatIndex, SKILL_NAMES[14]);
             if (seatIndex == 0) {
                 BattleScreen.currentReverse2.removeAllElements();
-                GameUtil.appendAll(BattleScreen.currentReverse2, BattleScreen.drawnCards);
+                GameUtil.addAllUnique(BattleScreen.currentReverse2, BattleScreen.drawnCards);
                 cardUseId = 14;
             }
         }
