@@ -1668,6 +1668,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             setStatus((byte) 0, CARD_NAMES[21]);
         } else if (pendingCard.kind != pendingKind) {
             setStatus((byte) 0, SKILL_NAMES[pendingKind == 4 ? 24 : pendingKind == 13 ? 29 : pendingCard.kind == 1 ? 4 : 2]);
+        } else {
+            setStatus((byte) 0, CARD_NAMES[pendingKind]);
         }
         for (int i = 0; i < cards.size(); i++) {
             Badge card = (Badge) cards.elementAt(i);
@@ -1819,6 +1821,10 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             int x = messageSeat == 0 ? w >> 1 : Player2.seatPositions[messageSeat][0] + 28;
             int y = messageSeat == 0 ? 200 : Player2.seatPositions[messageSeat][1] + 66;
             GameUtil.drawOutlinedString(g, message, x, y, 0, 0xFFFF00);
+        }
+        if (selectedCard == 1 || selectedCard > 1 && selectedCard != 6) {
+            GameUtil.drawOutlinedString(g, selectedCard == 1 ? "\u9009\u62e9\u76ee\u6807\uff0c5\u952e\u786e\u5b9a" : "\u9009\u62e9\u4e00\u5f20\u724c\uff0c5\u952e\u786e\u5b9a",
+                    w >> 1, selectedCard == 1 ? 200 : 222, 0, 0xFFFFFF);
         }
         if (askKind >= 0) {
             drawPrompt(g, "\u662f\u5426\u51fa" + CARD_NAMES[askKind] + "\uff1f", "5\u952e\u51fa\u724c\uff0c\u53f3\u8f6f\u952e\u653e\u5f03");

@@ -12,9 +12,9 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 	 * Key bits of keyState and keysHeld: 0x4020 are the confirm keys (5 and fire), 0x10000 the
 	 * right soft key.
 	 */
-	public static final int KEY_UP = 0x1, KEY_DOWN = 0x2, KEY_LEFT = 0x4, KEY_RIGHT = 0x8, KEY_NUM5 = 0x20,
+	public static final int KEY_UP = 0x1, KEY_DOWN = 0x2, KEY_LEFT = 0x4, KEY_RIGHT = 0x8, KEY_FIVE = 0x20,
 			KEY_FIRE = 0x4000, KEY_SOFT_RIGHT = 0x10000, KEY_SOFT_LEFT = 0x20000;
-	public static final int KEY_CONFIRM = KEY_NUM5 | KEY_FIRE;
+	public static final int KEY_CONFIRM = KEY_FIVE | KEY_FIRE;
 
 	public static final byte TITLE = 0, MENU = 1, HELP = 2, BATTLE = 3;
 	public static final String[] MENU_ITEMS = { "\u5f00\u59cb\u6e38\u620f", "\u96be\u5ea6", "\u58f0\u97f3", "\u5e2e\u52a9", "\u66f4\u591a\u6e38\u620f", "\u9000\u51fa" };
@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 			case KEY_NUM6:
 				return KEY_RIGHT;
 			case KEY_NUM5:
-				return GameCanvas.KEY_NUM5;
+				return KEY_FIVE;
 			default:
 				break;
 		}

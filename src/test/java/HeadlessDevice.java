@@ -59,13 +59,13 @@ public final class HeadlessDevice {
 		done = true;
 	}
 
-	/** No app properties, no platform requests, record stores kept in memory for the JVM's life. */
+	/** More-Games-URL as the only app property, no platform requests, record stores kept in memory for the JVM's life. */
 	private static final class Stub implements MicroEmulator {
 		private final RecordStoreManager rms = new MemoryRecordStoreManager();
 
 		public RecordStoreManager getRecordStoreManager() { return rms; }
 		public Launcher getLauncher() { return null; }
-		public String getAppProperty(String key) { return null; }
+		public String getAppProperty(String key) { return "More-Games-URL".equals(key) ? "http://localhost/" : null; }
 		public InputStream getResourceAsStream(String name) { return HeadlessDevice.class.getResourceAsStream(name); }
 		public void notifyDestroyed(MIDletContext c) { }
 		public void destroyMIDletContext(MIDletContext c) { }
