@@ -276,7 +276,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
     }
 
-    private static BattleAction top() {
+    static BattleAction top() {
         return (BattleAction) actionList.elementAt(actionList.size() - 1);
     }
 
