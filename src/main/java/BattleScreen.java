@@ -1045,7 +1045,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 }
                 return;
             case 34: {
-                Player2 source = (Player2) a.respondList.elementAt(0);
+                // The seat that dealt the damage is the one added last; the list starts with stale targets.
+                Player2 source = (Player2) a.respondList.lastElement();
                 int result = askOp(source, 8, source.hand.size() >= 2 && source.curHp <= 2);
                 if (result < 0) {
                     return;

@@ -49,7 +49,7 @@ public class SpriteData {
 	public static SpriteData load(int id) {
 		InputStream in = null;
 		try {
-			in = "".getClass().getResourceAsStream("/sprite/" + id + ".txt");
+			in = "".getClass().getResourceAsStream(new StringBuffer("/sprite/").append(id).append(".txt").toString());
 			if (in == null) {
 				return null;
 			}
@@ -96,7 +96,7 @@ public class SpriteData {
 		int animStart = 0;
 		short[] lastBox = new short[4];
 
-		int pos = 0;
+		int pos = src.length() > 0 && src.charAt(0) == '\uFEFF' ? 1 : 0;
 		int n = src.length();
 		while (pos <= n) {
 			int end = src.indexOf('\n', pos);
@@ -105,7 +105,7 @@ public class SpriteData {
 			}
 			String line = src.substring(pos, end).trim();
 			pos = end + 1;
-			if (line.length() == 0 || line.charAt(0) == '#' || line.charAt(0) == '\uFEFF') {
+			if (line.length() == 0 || line.charAt(0) == '#') {
 				continue;
 			}
 			String[] f = fields(line, 6);
@@ -140,10 +140,9 @@ public class SpriteData {
 					c[4] = Integer.parseInt(f[4]);
 					c[5] = Integer.parseInt(f[5], 16);
 				} else {
-					String[] t = fields(line, 4);
-					c[1] = Integer.parseInt(t[1]);
-					c[2] = Integer.parseInt(t[2]);
-					c[5] = Integer.parseInt(t[3], 16);
+					c[1] = Integer.parseInt(f[1]);
+					c[2] = Integer.parseInt(f[2]);
+					c[5] = Integer.parseInt(f[3], 16);
 					s = restAfter(line, 4);
 				}
 				cmdList.addElement(c);
