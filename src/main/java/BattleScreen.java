@@ -106,6 +106,13 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     private static Badge spareCard;
     private static byte pendingKind;
     private static int scriptCount;
+    /**
+     * Cards flying between a seat and the centre (seat 4) after a draw or a take.
+     */
+    private static Vector flying = new Vector();
+    private static int flyFrom;
+    private static int flyTo;
+    private static int flyTick;
     public static boolean gameOver;
     public static boolean won;
     public static int winner;
@@ -464,7 +471,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 }
             }
             if (kind == 0) {
-                p.attacksThisTurn++;
+                attackMade(p);
             }
         }
         pushAction(kind, p.seatIndex, null, cards);
@@ -918,6 +925,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             case 4:
                 // Dodged: a repeat of the same responder (skill 37) must dodge again.
                 if (a.cursor + 1 < a.respondList.size() && a.respondList.elementAt(a.cursor + 1) == r) {
+                    setStatus(owner.seatIndex, SKILL_NAMES[37]);
                     a.cursor++;
                     stage = 1;
                     return;
@@ -997,7 +1005,11 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         showHitEffect = false;
         Player2.effectDone = false;
         Player2 source = a.kind == 3 && r == a.owner ? (Player2) a.respondList.elementAt(0) : a.owner;
-        int amount = 1 + ((a.kind == 0 || a.kind == 3) && source.drewWithSkill ? 1 : 0);
+        int amount = 1;
+        if ((a.kind == 0 || a.kind == 3) && source.drewWithSkill) {
+            amount++;
+            setStatus(source.seatIndex, SKILL_NAMES[19]);
+        }
         if (a.kind == 3) {
             stage = 100;
         } else {
@@ -1041,6 +1053,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 finish(a);
                 Player2 from = chosenCard == null ? null : holder(chosenCard);
                 if (from != null && from != owner) {
+                    setStatus(owner.seatIndex, SKILL_NAMES[15]);
                     lose(from, chosenCard, owner);
                 }
                 return;
@@ -1052,6 +1065,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                     return;
                 }
                 finish(a);
+                setStatus(owner.seatIndex, SKILL_NAMES[17]);
                 if (result > 0 && source.hand.size() >= 2) {
                     source.pickCards(2);
                 } else {
@@ -1146,6 +1160,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 }
             }
             taker.addCardToHand(card);
+            Vector one = new Vector();
+            one.addElement(card);
+            fly(one, p.seatIndex, taker.seatIndex);
         }
         if (equip && p.getCardPriority((byte) 34) >= 0) {
             p.showDrawChoice(2);
@@ -1163,6 +1180,29 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             lose(p, p.equipArea[slot], null);
         }
         p.equipArea[slot] = card;
+    }
+
+    /**
+     * Counts an attack played in the turn; a second one shows skill 3. An AI seat with weapon 16
+     * attacking another camp draws 1, as dialog 16 offers seat 0.
+     */
+    private static void attackMade(Player2 p) {
+        if (++p.attacksThisTurn > 1 && p.getCardPriority((byte) 3) >= 0) {
+            setStatus(p.seatIndex, SKILL_NAMES[3]);
+        }
+        if (p.seatIndex != 0 && p.equipArea[0] != null && p.equipArea[0].kind == 16 && targetPlayers.size() > 0
+                && ((Player2) targetPlayers.elementAt(0)).camp != p.camp) {
+            setStatus(p.seatIndex, CARD_NAMES[16]);
+            p.showDrawChoice(1);
+        }
+    }
+
+    private static void fly(Vector cards, int from, int to) {
+        flying = new Vector();
+        GameUtil.addAllUnique(flying, cards);
+        flyFrom = from;
+        flyTo = to;
+        flyTick = GameCanvas.frameTick;
     }
 
     private static void showJudge(Player2 p, Badge card) {
@@ -1183,6 +1223,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (actionList.size() > 0 && top().kind == 39) {
                     BattleAction a = top();
                     a.owner.addCardsFromList(drawnCards);
+                    fly(drawnCards, 4, a.owner.seatIndex);
                     finish(a);
                 }
                 return;
@@ -1681,7 +1722,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             }
         }
         if (pendingKind == 0) {
-            me.attacksThisTurn++;
+            attackMade(me);
         }
         Badge card = chosenCard;
         endScript();
@@ -1798,6 +1839,22 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             drawCardRow(g, revealed, 40, (h >> 1) + 5, w - 80, (byte) -1);
         }
         players[0].paint(g);
+        if (flying.size() > 0 && GameCanvas.frameTick - flyTick < 20) {
+            int keep = Player2.animStartTick;
+            Player2.animStartTick = flyTick;
+            if (flying.size() > 1) {
+                if (flyTo == 0) {
+                    Player2.drawFlyingCards(flying, g, flyFrom, flyTo);
+                } else {
+                    Player2.drawFlyingCardBacks(flying, g, flyFrom, flyTo);
+                }
+            } else if (flyTo == 0 || flyFrom == 0) {
+                Player2.drawFlyingCard((Badge) flying.elementAt(0), g, flyFrom, flyTo);
+            } else {
+                Player2.drawFlyingCardBack((Badge) flying.elementAt(0), g, flyFrom, flyTo);
+            }
+            Player2.animStartTick = keep;
+        }
         g.setColor(0xFFFFFF);
         g.drawString(players[0].name, w - 2, h, Graphics.BOTTOM | Graphics.RIGHT);
         Player2 cur = players[currentSeat];
