@@ -18,19 +18,15 @@ public class ActionTest {
 		BattleScreen.currentSeat = 1;
 	}
 
-	private static Player2[] at(Player2 a) {
-		return new Player2[] { a };
-	}
-
 	// An attack is dodged with a dodge card, else it deals 1 damage.
 	@Test
 	public void attackDodgedOrHits() {
 		Badge dodge = Table.give(p[2], 1);
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(4, p[2].curHp);
 		assertFalse(p[2].hand.contains(dodge));
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(3, p[2].curHp);
 	}
@@ -55,7 +51,7 @@ public class ActionTest {
 	@Test
 	public void duel() {
 		Table.give(p[2], 0);
-		Table.play(3, 1, at(p[2]));
+		Table.play(3, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
 		assertEquals(4, p[2].curHp);
@@ -68,11 +64,11 @@ public class ActionTest {
 		Badge horse = Table.card(26, 0, 5);
 		p[2].equipArea[2] = horse;
 		Badge peach = Table.give(p[2], 2);
-		Table.play(5, 1, at(p[2]));
+		Table.play(5, 1, Table.at(p[2]));
 		BattleScreen.top().items.addElement(peach);
 		Table.settle();
 		assertTrue(p[1].hand.contains(peach));
-		Table.play(4, 1, at(p[2]));
+		Table.play(4, 1, Table.at(p[2]));
 		BattleScreen.top().items.addElement(horse);
 		Table.settle();
 		assertNull(p[2].equipArea[2]);
@@ -133,7 +129,7 @@ public class ActionTest {
 	// Kind 13 goes to the target's judge area, 14 to the player's own; equipment replaces the old piece.
 	@Test
 	public void delayedTricksAndEquipment() {
-		Table.play(13, 1, at(p[2]));
+		Table.play(13, 1, Table.at(p[2]));
 		Table.play(14, 1, null);
 		Table.settle();
 		assertEquals(13, p[2].judgeArea[0].kind);
@@ -182,14 +178,14 @@ public class ActionTest {
 	public void dyingSavedOrNot() {
 		p[2].curHp = 1;
 		Table.give(p[2], 2);
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Table.settle();
 		for (int i = 0; i < 50 && BattleScreen.dyingSeat >= 0; i++) {
 			Table.tick(0);
 		}
 		assertEquals(1, p[2].curHp);
 		assertFalse(p[2].dead);
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Table.settle();
 		for (int i = 0; i < 50 && BattleScreen.dyingSeat >= 0; i++) {
 			Table.tick(0);

@@ -18,10 +18,6 @@ public class SkillTest {
 		BattleScreen.currentSeat = 1;
 	}
 
-	private static Player2[] at(Player2 a) {
-		return new Player2[] { a };
-	}
-
 	// Skills 2 and 4 make attacks, 24 a kind 4, 29 a kind 13 of cards that could not be played as themselves.
 	@Test
 	public void cardsTurnedIntoOthers() {
@@ -33,7 +29,7 @@ public class SkillTest {
 		assertEquals(13, BattleScreen.playableAs(Table.seat(2, 2, 29, -1), Table.card(1, 3, 5)));
 		assertEquals(-1, BattleScreen.playableAs(Table.seat(2, 2, 42, -1), Table.card(1, 3, 5)));
 		Table.give(Table.seat(3, 3, 4, -1), 0);
-		Table.play(0, 1, at(p[3]));
+		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(4, p[3].curHp);
 		assertEquals(0, p[3].hand.size());
@@ -61,13 +57,13 @@ public class SkillTest {
 	public void damageHooks() {
 		Table.seat(2, 2, 11, 15);
 		Badge held = Table.give(p[1], 9);
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Badge attack = (Badge) BattleScreen.top().units.elementAt(0);
 		Table.settle();
 		assertTrue(p[2].hand.contains(attack));
 		assertTrue(p[2].hand.contains(held));
 		Table.seat(3, 3, 17, 14);
-		Table.play(0, 1, at(p[3]));
+		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
 		assertEquals(2, p[3].hand.size());
@@ -77,17 +73,17 @@ public class SkillTest {
 	@Test
 	public void attackSkills() {
 		p[1].drewWithSkill = true;
-		Table.play(0, 1, at(p[2]));
+		Table.play(0, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(2, p[2].curHp);
 		Table.seat(1, 1, 37, -1);
 		Table.give(p[3], 1);
-		Table.play(0, 1, at(p[3]));
+		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(3, p[3].curHp);
 		Table.give(p[3], 1);
 		Table.give(p[3], 1);
-		Table.play(0, 1, at(p[3]));
+		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(3, p[3].curHp);
 		assertEquals(0, p[3].hand.size());
@@ -119,7 +115,7 @@ public class SkillTest {
 		Player2 helper = Table.seat(1, 1, 42, -1);
 		helper.soldierFrame = 1;
 		Table.give(helper, 1);
-		Table.play(0, 3, at(p[0]));
+		Table.play(0, 3, Table.at(p[0]));
 		Table.settle();
 		assertEquals(4, p[0].curHp);
 		assertEquals(0, helper.hand.size());
@@ -137,7 +133,7 @@ public class SkillTest {
 	@Test
 	public void drawOnLostEquipment() {
 		Table.seat(2, 2, 34, -1).equipArea[1] = Table.card(24, 0, 5);
-		Table.play(4, 1, at(p[2]));
+		Table.play(4, 1, Table.at(p[2]));
 		Table.settle();
 		assertNull(p[2].equipArea[1]);
 		assertEquals(2, p[2].hand.size());
@@ -163,7 +159,7 @@ public class SkillTest {
 	@Test
 	public void humanHandsOutDrawnCards() {
 		Table.seat(0, 0, 14, -1).phase = 6;
-		Table.play(0, 1, at(p[0]));
+		Table.play(0, 1, Table.at(p[0]));
 		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
 			Table.tick(0);
 		}
@@ -183,7 +179,7 @@ public class SkillTest {
 		Table.seat(0, 0, 15, -1).phase = 6;
 		Table.give(p[1], 1);
 		Badge second = Table.give(p[1], 2);
-		Table.play(0, 1, at(p[0]));
+		Table.play(0, 1, Table.at(p[0]));
 		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
 			Table.tick(0);
 		}

@@ -45,6 +45,10 @@ final class Table {
 		}
 	}
 
+	static Player2[] at(Player2 target) {
+		return new Player2[] { target };
+	}
+
 	/** Seat `seat` plays a card of this kind at the targets, as executeAiPlay hands it on. */
 	static void play(int kind, int seat, Player2[] targets) {
 		BattleScreen.targetPlayers = new Vector();
