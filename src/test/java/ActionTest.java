@@ -192,4 +192,25 @@ public class ActionTest {
 		}
 		assertTrue(p[2].dead);
 	}
+
+	// Armour: 25 stops a black attack, 24 dodges on a red judge card; weapon 23 discards a horse of the seat it hits.
+	@Test
+	public void armourAndWeapons() {
+		p[2].equipArea[1] = Table.card(25, 0, 5);
+		Table.play(0, 1, Table.at(p[2]));
+		Table.settle();
+		assertEquals(4, p[2].curHp);
+		p[2].equipArea[1] = Table.card(24, 0, 5);
+		BattleScreen.drawPile.insertElementAt(Table.card(0, 1, 5), 0);
+		Table.play(0, 1, Table.at(p[2]));
+		Table.settle();
+		assertEquals(4, p[2].curHp);
+		p[2].equipArea[1] = null;
+		p[2].equipArea[2] = Table.card(26, 0, 5);
+		p[1].equipArea[0] = Table.card(23, 0, 5);
+		Table.play(0, 1, Table.at(p[2]));
+		Table.settle();
+		assertNull(p[2].equipArea[2]);
+		assertEquals(3, p[2].curHp);
+	}
 }

@@ -138,4 +138,33 @@ public class ControlsTest {
 		}
 		assertTrue(BattleScreen.gameOver);
 	}
+
+	// Weapon prompts: with weapon 17 seat 0 confirms taking two cards instead of the damage; with 18 it attacks again after a dodge.
+	@Test
+	public void weaponPrompts() {
+		p[0].equipArea[0] = Table.card(17, 0, 5);
+		Table.give(p[1], 2);
+		Table.give(p[1], 12);
+		Table.play(0, 0, Table.at(p[1]));
+		for (int i = 0; i < 20 && BattleScreen.selectedCard != 6; i++) {
+			Table.tick(0);
+		}
+		assertEquals(3, p[0].operateKind);
+		Table.tick(Table.OK);
+		Table.settle();
+		assertEquals(4, p[1].curHp);
+		assertEquals(0, p[1].hand.size());
+		p[0].equipArea[0] = Table.card(18, 0, 5);
+		Table.give(p[1], 1);
+		Table.give(p[0], 0);
+		Table.play(0, 0, Table.at(p[1]));
+		for (int i = 0; i < 20 && BattleScreen.selectedCard != 6; i++) {
+			Table.tick(0);
+		}
+		assertEquals(4, p[0].operateKind);
+		Table.tick(Table.OK);
+		Table.settle();
+		assertEquals(3, p[1].curHp);
+		assertEquals(0, p[0].hand.size());
+	}
 }
