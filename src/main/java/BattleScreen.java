@@ -717,7 +717,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 return;
             }
             if (stage == 1 && nullifyCount % 2 == 1) {
-                setStatus(r.seatIndex, CARD_NAMES[12]);
+                setStatus(r.seatIndex, CARD_NAMES[a.kind] + "\u65e0\u6548");
                 if (a.kind == 3 || a.kind == 9 || a.kind == 4 || a.kind == 5 || a.kind == 11) {
                     finish(a);
                 } else {
@@ -1783,6 +1783,10 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             Badge card = (Badge) cards.elementAt(i);
             boolean up = card.visible || choosing && i == cardCursor[0];
             card.draw(x + size[0] / 2 + i * step, y + size[1] / 2 - (up ? 6 : 0));
+            if (card.visible) {
+                g.setColor(0xFF0000);
+                g.drawRect(x + i * step, y - 6, size[0] - 1, size[1] - 1);
+            }
         }
         if (choosing && cardCursor[0] < n) {
             g.setColor(0xFFFF00);
@@ -1877,12 +1881,12 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         if (message != null && GameCanvas.frameTick - messageTick < 40) {
             int x = messageSeat == 0 ? w >> 1 : Player2.seatPositions[messageSeat][0] + 28;
-            int y = messageSeat == 0 ? 200 : Player2.seatPositions[messageSeat][1] + 66;
+            int y = messageSeat == 0 ? 213 : Player2.seatPositions[messageSeat][1] + 66;
             GameUtil.drawOutlinedString(g, message, x, y, 0, 0xFFFF00);
         }
         if (selectedCard == 1 || selectedCard > 1 && selectedCard != 6) {
             GameUtil.drawOutlinedString(g, selectedCard == 1 ? "\u9009\u62e9\u76ee\u6807\uff0c5\u952e\u786e\u5b9a" : "\u9009\u62e9\u4e00\u5f20\u724c\uff0c5\u952e\u786e\u5b9a",
-                    w >> 1, selectedCard == 1 ? 200 : 222, 0, 0xFFFFFF);
+                    w >> 1, selectedCard == 1 ? 213 : 222, 0, 0xFFFFFF);
         }
         if (askKind >= 0) {
             drawPrompt(g, "\u662f\u5426\u51fa" + CARD_NAMES[askKind] + "\uff1f", "5\u952e\u51fa\u724c\uff0c\u53f3\u8f6f\u952e\u653e\u5f03");
