@@ -167,4 +167,48 @@ public class ControlsTest {
 		assertEquals(3, p[1].curHp);
 		assertEquals(0, p[0].hand.size());
 	}
+
+	// Kind 11 by keys: the seat holding a weapon first, then the seat it must attack.
+	@Test
+	public void twoTargetTrick() {
+		p[2].equipArea[0] = Table.card(19, 0, 5);
+		Table.give(p[2], 0);
+		Table.give(p[0], 11);
+		Table.tick(Table.OK);
+		assertEquals(2, BattleScreen.cursorState);
+		Table.tick(Table.OK);
+		Table.tick(Table.OK);
+		Table.frames(80);
+		Table.settle();
+		assertEquals(3, p[1].curHp);
+	}
+
+	// Weapon 22 with the last card: the dialog, two seats by the prompt, both attacked; weapon 16 then offers a draw.
+	@Test
+	public void weaponDialogs() {
+		p[0].equipArea[0] = Table.card(22, 0, 5);
+		p[0].camp = 1;
+		Table.give(p[0], 0);
+		Table.tick(Table.OK);
+		assertEquals(22, BattleScreen.dialogId);
+		Table.tick(Table.OK);
+		Table.tick(Table.OK);
+		Table.tick(Table.OK);
+		Table.tick(Table.OK);
+		Table.frames(80);
+		Table.settle();
+		assertEquals(3, p[1].curHp);
+		assertEquals(3, p[2].curHp);
+		p[0].equipArea[0] = Table.card(16, 0, 5);
+		p[0].attacksThisTurn = 0;
+		Table.give(p[0], 0);
+		Table.tick(Table.OK);
+		Table.tick(Table.OK);
+		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
+			Table.tick(0);
+		}
+		assertEquals(16, BattleScreen.dialogId);
+		Table.tick(Table.OK);
+		assertEquals(1, p[0].hand.size());
+	}
 }
