@@ -13,7 +13,7 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 	 * right soft key.
 	 */
 	public static final int KEY_UP = 0x1, KEY_DOWN = 0x2, KEY_LEFT = 0x4, KEY_RIGHT = 0x8, KEY_FIVE = 0x20,
-			KEY_FIRE = 0x4000, KEY_SOFT_RIGHT = 0x10000, KEY_SOFT_LEFT = 0x20000;
+			KEY_FIRE = 0x4000, KEY_SOFT_RIGHT = 0x10000, KEY_SOFT_LEFT = 0x20000, KEY_OTHER = 0x40000;
 	public static final int KEY_CONFIRM = KEY_FIVE | KEY_FIRE;
 
 	public static final byte TITLE = 0, MENU = 1, HELP = 2, BATTLE = 3;
@@ -267,7 +267,7 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 			}
 		} catch (Exception e) {
 		}
-		return 0;
+		return KEY_OTHER;
 	}
 
 	protected void keyPressed(int keyCode) {
