@@ -78,7 +78,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      * row 1 on every call.
      */
     public static byte[][] playPriorities = {{100, 0, 2}, {100, 1, 23, 17, 22, 22, 19, 16, 18, 20, 21, 15},
-            {100, 1, 24, 25, 26, 27}, {100, 0, 5, 4, 13, 9}, {100, 0, 7, 6}, {100, 1, 10, 3}, {100, 1, 0},
+            {100, 1, 24, 25, 26, 27}, {100, 0, 5, 4, 13, 9}, {100, 0, 7, 6}, {100, 1, 10, 3}, {100, 0, 0},
             {40, 1, 14, 8}, {100, 0, 11}};
     public int holdBackCount = 0;
     public Vector discardCards = new Vector();

@@ -205,4 +205,34 @@ public class SkillTest {
 		Table.tick(Table.BACK);
 		assertEquals(1, p[0].pendingPhase);
 	}
+
+	// An AI lord without an attack uses skill 1: a side-0 ally attacks for it, and the lord's enemy is hit.
+	@Test
+	public void lordAsksForAnAttack() {
+		Table.seat(1, 0, 1, 42);
+		Player2 helper = Table.seat(2, 1, 42, -1);
+		Table.give(helper, 0);
+		Table.seat(0, 2, 42, -1);
+		p[1].phase = 3;
+		for (int i = 0; i < 300 && p[1].phase == 3; i++) {
+			Table.tick(0);
+		}
+		assertEquals(0, helper.hand.size());
+		assertEquals(3, p[0].curHp);
+		assertEquals(1, BattleScreen.skill1Uses);
+	}
+
+	// Seat 0's skill 17 by keys: hit, confirm, and the attacker, with too few cards to discard, loses 1 HP.
+	@Test
+	public void humanMakesAttackerPay() {
+		Table.seat(0, 0, 17, -1).phase = 6;
+		Table.play(0, 1, Table.at(p[0]));
+		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
+			Table.tick(0);
+		}
+		assertEquals(17, BattleScreen.dialogId);
+		Table.tick(Table.OK);
+		Table.settle();
+		assertEquals(3, p[1].curHp);
+	}
 }
