@@ -718,10 +718,10 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             }
             if (stage == 1 && nullifyCount % 2 == 1) {
                 setStatus(r.seatIndex, CARD_NAMES[a.kind] + "\u65e0\u6548");
-                if (a.kind == 3 || a.kind == 9 || a.kind == 4 || a.kind == 5 || a.kind == 11) {
-                    finish(a);
-                } else {
+                if (entries) {
                     nextEntry(a, r);
+                } else {
+                    finish(a);
                 }
                 return;
             }
@@ -1073,10 +1073,6 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 }
                 return;
             }
-            case 39:
-                finish(a);
-                owner.addCardsFromList(drawnCards);
-                return;
             case 68:
                 finish(a);
                 for (int i = 0; i < a.units.size() && i < a.candidates.size(); i++) {
@@ -1145,20 +1141,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
      */
     private static void lose(Player2 p, Badge card, Player2 taker) {
         boolean equip = p.hasEquip(card);
-        if (taker == null) {
-            p.removeCard(card);
-        } else {
-            p.hand.removeElement(card);
-            for (int i = 0; i < p.equipArea.length; i++) {
-                if (p.equipArea[i] == card) {
-                    p.equipArea[i] = null;
-                }
-            }
-            for (int i = 0; i < p.judgeArea.length; i++) {
-                if (p.judgeArea[i] == card) {
-                    p.judgeArea[i] = null;
-                }
-            }
+        p.removeCard(card);
+        if (taker != null) {
+            discardPile.removeElement(card);
             taker.addCardToHand(card);
             Vector one = new Vector();
             one.addElement(card);
@@ -1209,8 +1194,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         shownCard = judgeCard = card;
         judgeOwner = judgeTarget = p;
         judgeReason = 5;
-        judgeShowing = true;
-        showUntil = GameCanvas.frameTick + 16;
+        onModeChanged((byte) 5);
     }
 
     /**
@@ -1570,19 +1554,19 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                     || kind == 14 && p.hasLightning()) {
                 continue;
             }
-            if (kind == 0 || kind == 3 || kind == 4 || kind == 5 || kind == 11 || kind == 13) {
+            if (needsTarget(kind)) {
                 markTargets(p, kind);
-                boolean any = false;
-                for (int s = 0; s < players.length; s++) {
-                    any |= players[s].targetable;
-                }
-                if (!any) {
+                if (firstTarget() < 0) {
                     continue;
                 }
             }
             return kind;
         }
         return -1;
+    }
+
+    private static boolean needsTarget(int kind) {
+        return kind == 0 || kind == 3 || kind == 4 || kind == 5 || kind == 11 || kind == 13;
     }
 
     private void choose(Badge card) {
@@ -1606,7 +1590,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     private void target(byte kind) {
         Player2 me = players[0];
         targetPlayers = new Vector();
-        if (kind != 0 && kind != 3 && kind != 4 && kind != 5 && kind != 11 && kind != 13) {
+        if (!needsTarget(kind)) {
             playHuman();
             return;
         }
@@ -1884,7 +1868,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             int y = messageSeat == 0 ? 213 : Player2.seatPositions[messageSeat][1] + 66;
             GameUtil.drawOutlinedString(g, message, x, y, 0, 0xFFFF00);
         }
-        if (selectedCard == 1 || selectedCard > 1 && selectedCard != 6) {
+        if (selectedCard != 0 && selectedCard != 6) {
             GameUtil.drawOutlinedString(g, selectedCard == 1 ? "\u9009\u62e9\u76ee\u6807\uff0c5\u952e\u786e\u5b9a" : "\u9009\u62e9\u4e00\u5f20\u724c\uff0c5\u952e\u786e\u5b9a",
                     w >> 1, selectedCard == 1 ? 213 : 222, 0, 0xFFFFFF);
         }

@@ -47,7 +47,10 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 		screenHeight = getHeight();
 		lineHeight = Font.getDefaultFont().getHeight();
 		for (int i = 0; i < images.length; i++) {
-			images[i] = GameUtil.loadImageByID(i);
+			// Portraits (10-40, 121-152) and skill icons (43-92) are loaded by Player2 by path.
+			if (!(i >= 10 && i <= 40 || i >= 43 && i <= 92 || i >= 121)) {
+				images[i] = GameUtil.loadImageByID(i);
+			}
 		}
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = SpriteData.load(i);
