@@ -40,9 +40,7 @@ public class BattleTest {
 		Table.stack(new int[] { 1, 1 });
 		BattleScreen.currentSeat = 1;
 		p[1].setPhase((byte) 0);
-		for (int i = 0; i < 300 && BattleScreen.currentSeat == 1; i++) {
-			Table.tick(0);
-		}
+		Table.endTurnOf(1);
 		assertEquals(2, BattleScreen.currentSeat);
 		assertEquals(2, p[1].hand.size());
 		assertEquals(6, p[1].phase);
@@ -59,9 +57,7 @@ public class BattleTest {
 		Table.tick(Table.BACK);
 		assertEquals(2, BattleScreen.dialogType);
 		Table.tick(Table.OK);
-		for (int i = 0; i < 300 && BattleScreen.currentSeat == 0; i++) {
-			Table.tick(0);
-		}
+		Table.endTurnOf(0);
 		assertEquals(1, BattleScreen.currentSeat);
 		assertEquals(0, p[1].phase);
 	}

@@ -98,9 +98,7 @@ public class ControlsTest {
 		Table.tick(Table.RIGHT);
 		Table.tick(Table.OK);
 		assertEquals(4, p[0].hand.size());
-		for (int i = 0; i < 200 && BattleScreen.currentSeat == 0; i++) {
-			Table.tick(0);
-		}
+		Table.endTurnOf(0);
 		assertEquals(1, BattleScreen.currentSeat);
 	}
 
@@ -204,9 +202,7 @@ public class ControlsTest {
 		Table.give(p[0], 0);
 		Table.tick(Table.OK);
 		Table.tick(Table.OK);
-		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
-			Table.tick(0);
-		}
+		Table.toDialog();
 		assertEquals(16, BattleScreen.dialogId);
 		Table.tick(Table.OK);
 		assertEquals(1, p[0].hand.size());

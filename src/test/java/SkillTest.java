@@ -160,9 +160,7 @@ public class SkillTest {
 	public void humanHandsOutDrawnCards() {
 		Table.seat(0, 0, 14, -1).phase = 6;
 		Table.play(0, 1, Table.at(p[0]));
-		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
-			Table.tick(0);
-		}
+		Table.toDialog();
 		assertEquals(14, BattleScreen.dialogId);
 		Table.tick(Table.OK);
 		Table.tick(Table.OK);
@@ -180,9 +178,7 @@ public class SkillTest {
 		Table.give(p[1], 1);
 		Badge second = Table.give(p[1], 2);
 		Table.play(0, 1, Table.at(p[0]));
-		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
-			Table.tick(0);
-		}
+		Table.toDialog();
 		Table.tick(Table.OK);
 		Table.tick(Table.RIGHT);
 		Table.tick(Table.OK);
@@ -227,9 +223,7 @@ public class SkillTest {
 	public void humanMakesAttackerPay() {
 		Table.seat(0, 0, 17, -1).phase = 6;
 		Table.play(0, 1, Table.at(p[0]));
-		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
-			Table.tick(0);
-		}
+		Table.toDialog();
 		assertEquals(17, BattleScreen.dialogId);
 		Table.tick(Table.OK);
 		Table.settle();

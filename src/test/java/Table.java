@@ -78,6 +78,20 @@ final class Table {
 		}
 	}
 
+	/** Runs until a dialog opens (bounded). */
+	static void toDialog() {
+		for (int i = 0; i < 100 && BattleScreen.dialogType < 0; i++) {
+			tick(0);
+		}
+	}
+
+	/** Runs until the turn has passed from this seat (bounded). */
+	static void endTurnOf(int seat) {
+		for (int i = 0; i < 300 && BattleScreen.currentSeat == seat; i++) {
+			tick(0);
+		}
+	}
+
 	/** Runs until seat 0 reaches this phase (bounded). */
 	static void toPhase(int phase) {
 		for (int i = 0; i < 400 && BattleScreen.players[0].phase != phase; i++) {
