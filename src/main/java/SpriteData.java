@@ -108,7 +108,7 @@ public class SpriteData {
 			if (line.length() == 0 || line.charAt(0) == '#') {
 				continue;
 			}
-			String[] f = fields(line, 6);
+			String[] f = GameUtil.splitString(line, " ");
 			String op = f[0];
 			if (op.equals("anim")) {
 				padAnim(animStart, animDeclared, animListed, frameBox, frameCmd0, frameCmd1, boxes, lastBox);
@@ -117,7 +117,7 @@ public class SpriteData {
 				animDeclared = Integer.parseInt(f[1]);
 				animListed = 0;
 			} else if (op.equals("frame")) {
-				if (f[1] != null) {
+				if (f.length > 1) {
 					lastBox = new short[] { (short) Integer.parseInt(f[1]), (short) Integer.parseInt(f[2]),
 							(short) Integer.parseInt(f[3]), (short) Integer.parseInt(f[4]) };
 				}
@@ -205,28 +205,6 @@ public class SpriteData {
 		}
 		boxes.addElement(b);
 		return boxes.size() - 1;
-	}
-
-	/** The first max space-separated fields of line; missing ones are null. */
-	private static String[] fields(String line, int max) {
-		String[] out = new String[max];
-		int p = 0;
-		int len = line.length();
-		for (int i = 0; i < max; i++) {
-			while (p < len && line.charAt(p) == ' ') {
-				p++;
-			}
-			if (p >= len) {
-				break;
-			}
-			int e = p;
-			while (e < len && line.charAt(e) != ' ') {
-				e++;
-			}
-			out[i] = line.substring(p, e);
-			p = e;
-		}
-		return out;
 	}
 
 	/** The rest of line after skipping count space-separated fields and the space after them. */
