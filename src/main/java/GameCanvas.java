@@ -64,13 +64,21 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 		screenHeight = h;
 	}
 
+	/**
+	 * Starts the loop and the music behind the events already queued: shown again while it is
+	 * current (startApp after pauseApp), the canvas has a hideNotify queued after this call.
+	 */
 	protected void showNotify() {
-		if (!running) {
-			running = true;
-			loop = new Thread(this);
-			loop.start();
-			SoundPlayer.restart();
-		}
+		GameMidlet.display.callSerially(new Runnable() {
+			public void run() {
+				if (!running) {
+					running = true;
+					loop = new Thread(GameCanvas.this);
+					loop.start();
+					SoundPlayer.restart();
+				}
+			}
+		});
 	}
 
 	/**

@@ -1,9 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -115,6 +118,35 @@ public class MenuTest {
 		assertTrue(GameCanvas.soundEnabled);
 		assertNotNull(SoundPlayer.player);
 		assertEquals(4, SoundPlayer.currentIndex);
+	}
+
+	// Guards pause and resume by the emulator's own calls: the loop and the music stop, start again, and keys work.
+	@Test
+	public void pauseAndResume() throws Exception {
+		GameCanvas.soundEnabled = true;
+		GameCanvas.menuIndex = 0;
+		MIDletAccess access = MIDletBridge.getMIDletAccess(GameMidlet.instance);
+		try {
+			access.startApp();
+			Thread.sleep(500);
+			access.pauseApp();
+			Thread.sleep(200);
+			int paused = GameCanvas.frameTick;
+			Thread.sleep(500);
+			assertEquals(paused, GameCanvas.frameTick);
+			assertNotEquals(Player.STARTED, SoundPlayer.player.getState());
+			access.startApp();
+			Thread.sleep(500);
+			assertTrue(GameCanvas.frameTick > paused + 3);
+			assertEquals(Player.STARTED, SoundPlayer.player.getState());
+			canvas.keyPressed(-2);
+			canvas.keyReleased(-2);
+			Thread.sleep(300);
+			assertEquals(1, GameCanvas.menuIndex);
+		} finally {
+			access.pauseApp();
+			Thread.sleep(200);
+		}
 	}
 
 	// Guards the difficulty item: it toggles between 0 and 1.
