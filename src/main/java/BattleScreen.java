@@ -169,7 +169,11 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         for (int i = 0; i < battleEventTable.length + specialHeroTable.length + heroFactionTable.length; i++) {
             pool.addElement(new Integer(i));
         }
-        for (int seat = 0; seat < players.length; seat++) {
+        for (currentSeat = 0; factions[currentSeat] != 0; currentSeat++) {
+        }
+        // The lord's seat is dealt first, while the pool still holds every lord hero.
+        for (int n = 0; n < players.length; n++) {
+            int seat = (currentSeat + n) % players.length;
             int idx;
             int hero;
             do {
@@ -196,8 +200,6 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         autoPlay1 = gameOver = answered = nullifying = judgeShowing = pickForHarvest = false;
         Player2.effectDone = Player2.damageAnimating = Player2.healAnimating = false;
         getInstance().message = null;
-        for (currentSeat = 0; players[currentSeat].faction != 0; currentSeat++) {
-        }
         lastSeat = -1;
         players[currentSeat].setPhase((byte) 0);
     }
@@ -626,7 +628,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             return;
         }
         judgeShowing = false;
-        if (judgeReason != 3 && judgeOwner != null && judgeCard != null && judgeOwner.getCardPriority((byte) 13) >= 0) {
+        // Skill 21 keeps its black cards itself; the red card that ends it is kept like any other.
+        if (judgeOwner != null && judgeCard != null && (judgeReason != 3 || judgeCard.suit % 2 == 1) && judgeOwner.getCardPriority((byte) 13) >= 0) {
             judgeOwner.addCardToHand(judgeCard);
             setStatus(judgeOwner.seatIndex, SKILL_NAMES[13]);
         }
@@ -1012,6 +1015,11 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         if (a.kind == 3) {
             stage = 100;
+            // An owner losing its duel is hurt by the other duelist: takeDamage reads kind 35's
+            // source at the cursor.
+            if (r == a.owner) {
+                a.kind = 35;
+            }
         } else {
             nextEntry(a, r);
         }
@@ -1064,13 +1072,14 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (result < 0) {
                     return;
                 }
-                finish(a);
                 setStatus(owner.seatIndex, SKILL_NAMES[17]);
                 if (result > 0 && source.hand.size() >= 2) {
                     source.pickCards(2);
                 } else {
+                    // Still on top, the action makes its owner the source of this damage.
                     source.takeDamage(1);
                 }
+                finish(a);
                 return;
             }
             case 68:

@@ -344,9 +344,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.shownCard = card = drawJudgeCard();
                             // In this judge, suits 0 and 2 keep the card and repeat phase 0. Any
                             // other suit moves all judged cards to the hand and goes on to phase
-                            // 1.
-                            if (card.suit % 2 == 0) {
+                            // 1; with skill 13 the card that ends it is kept too.
+                            if (card.suit % 2 == 0 || getCardPriority((byte) 13) >= 0) {
                                 judgedCards.addElement(card);
+                            }
+                            if (card.suit % 2 == 0) {
                                 setPhase((byte) 0);
                             } else {
                                 for (int i = 0; i < judgedCards.size(); i++) {

@@ -47,13 +47,14 @@ public class ActionTest {
 		assertEquals(0, BattleScreen.playableAs(p[1], attack));
 	}
 
-	// Duel: the target answers first; the first who has no attack takes the damage.
+	// Duel: the target answers first; the first who has no attack takes the damage, dealt by the other duelist.
 	@Test
 	public void duel() {
 		Table.give(p[2], 0);
 		Table.play(3, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
+		assertEquals(2, BattleScreen.activeSlot);
 		assertEquals(4, p[2].curHp);
 		assertEquals(0, p[2].hand.size());
 	}

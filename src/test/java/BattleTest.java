@@ -17,9 +17,11 @@ public class BattleTest {
 		Table.deal();
 	}
 
-	// Start game deals four seats with one role each, four cards each, from the full deck; the lord moves first.
-	@Test
+	// Start game deals four seats with one role each, four cards each, from the full deck; the lord, with a lord skill, moves first.
+	// Seed 2783 puts the lord at seat 3 and would give seats 0 to 2 the three lord heroes if they were dealt first.
+	@Test(timeout = 20000)
 	public void startDealsTheTable() {
+		GameUtil.random = new java.util.Random(2783);
 		BattleScreen.startGame();
 		int roles = 0;
 		int cards = BattleScreen.drawPile.size();
@@ -31,7 +33,9 @@ public class BattleTest {
 		}
 		assertEquals(15, roles);
 		assertEquals(GameDataSource.lvlTable.length, cards);
-		assertEquals(0, p[BattleScreen.currentSeat].faction);
+		Player2 lord = p[BattleScreen.currentSeat];
+		assertEquals(0, lord.faction);
+		assertTrue(lord.getCardPriority((byte) 1) >= 0 || lord.getCardPriority((byte) 12) >= 0 || lord.getCardPriority((byte) 23) >= 0);
 	}
 
 	// An AI seat runs its phases: it draws two, keeps its dodges, and hands the turn on.

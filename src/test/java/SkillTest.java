@@ -52,7 +52,7 @@ public class SkillTest {
 		assertEquals(3, p[0].curHp);
 	}
 
-	// Damage hooks: 11 takes the attack card, 15 a card of the attacker, 17 costs the attacker 1 HP, 14 draws two.
+	// Damage hooks: 11 takes the attack card, 15 a card of the attacker, 17 costs the attacker 1 HP dealt by its holder, 14 draws two.
 	@Test
 	public void damageHooks() {
 		Table.seat(2, 2, 11, 15);
@@ -66,7 +66,38 @@ public class SkillTest {
 		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
+		assertEquals(3, BattleScreen.activeSlot);
 		assertEquals(2, p[3].hand.size());
+	}
+
+	// Skill 21 with 13, of an AI seat and of seat 0 by keys: black judge cards, then a red one, all kept; no card leaves the game.
+	@Test
+	public void judgeAgainKeepsEveryCard() {
+		for (int s = 1; s >= 0; s--) {
+			BattleScreen.currentSeat = (byte) s;
+			Table.seat(s, s, 21, 13).phase = 0;
+			Table.stack(new int[] { 0 });
+			for (int k = 0; k < 2; k++) {
+				BattleScreen.drawPile.insertElementAt(Table.card(0, 0, 5), 0);
+			}
+			int cards = cardCount();
+			for (int i = 0; i < 300 && p[s].phase != 1 && p[s].pendingPhase != 1; i++) {
+				Table.tick(s == 0 ? Table.OK : 0);
+			}
+			assertEquals(3, p[s].hand.size());
+			assertEquals(cards, cardCount());
+		}
+	}
+
+	private int cardCount() {
+		int n = BattleScreen.drawPile.size() + BattleScreen.discardPile.size();
+		for (int i = 0; i < 4; i++) {
+			n += p[i].hand.size() + p[i].judgedCards.size();
+			for (int j = 0; j < 4; j++) {
+				n += (p[i].equipArea[j] != null ? 1 : 0) + (j < 2 && p[i].judgeArea[j] != null ? 1 : 0);
+			}
+		}
+		return n;
 	}
 
 	// Skill 19 adds 1 to its holder's attacks; skill 37 needs two dodges against them.
