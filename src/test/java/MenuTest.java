@@ -124,6 +124,7 @@ public class MenuTest {
 	@Test
 	public void pauseAndResume() throws Exception {
 		GameCanvas.soundEnabled = true;
+		GameCanvas.showMenu();
 		GameCanvas.menuIndex = 0;
 		MIDletAccess access = MIDletBridge.getMIDletAccess(GameMidlet.instance);
 		try {
