@@ -345,12 +345,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             // In this judge, suits 0 and 2 keep the card and repeat phase 0. Any
                             // other suit moves all judged cards to the hand and goes on to phase
                             // 1; with skill 13 the card that ends it is kept too.
-                            if (card.suit % 2 == 0 || getCardPriority((byte) 13) >= 0) {
-                                judgedCards.addElement(card);
-                            }
                             if (card.suit % 2 == 0) {
+                                judgedCards.addElement(card);
                                 setPhase((byte) 0);
                             } else {
+                                if (getCardPriority((byte) 13) >= 0) {
+                                    addCardToHand(card);
+                                }
                                 for (int i = 0; i < judgedCards.size(); i++) {
                                     addCardToHand((Badge) judgedCards.elementAt(i));
                                 }
