@@ -486,7 +486,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                     case 1:
                         // An odd nullifyCount means the delayed trick was cancelled. The draw is
-                        // skipped and the card is only removed.
+                        // skipped and the card is discarded.
                         if (BattleScreen.nullifyCount % 2 == 1) {
                             BattleScreen.drawStep = 3;
                             break;
@@ -526,14 +526,16 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     int next;
                                     if ((next = (seat + 1) % BattleScreen.players.length) != seatIndex) {
                                         BattleScreen.players[next].addJudgeCard(judgeArea[BattleScreen.judgeSlot]);
+                                        judgeArea[BattleScreen.judgeSlot] = null;
                                     }
                                 } else {
                                     takeDamage(3);
                                 }
                             }
                         }
-                        // The slot is emptied after a hit too, so a kind 14 card that dealt damage
-                        // is removed here.
+                        // A card not passed on goes to the discard pile: kind 13, and kind 14 after a
+                        // hit or when no seat can take it.
+                        removeCard(judgeArea[BattleScreen.judgeSlot]);
                         judgeArea[BattleScreen.judgeSlot] = null;
                         BattleScreen.drawStep = 0;
                         break;
@@ -815,12 +817,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                         int next;
                                         if ((next = (seat + 1) % BattleScreen.players.length) != seatIndex) {
                                             BattleScreen.players[next].addJudgeCard(judgeArea[BattleScreen.judgeSlot]);
+                                            judgeArea[BattleScreen.judgeSlot] = null;
                                         }
                                     } else {
                                         takeDamage(3);
                                     }
                                 }
                             }
+                            removeCard(judgeArea[BattleScreen.judgeSlot]);
                             judgeArea[BattleScreen.judgeSlot] = null;
                             BattleScreen.drawStep = 0;
                             break;

@@ -146,17 +146,41 @@ public class ActionTest {
 		assertTrue(BattleScreen.discardPile.contains(old));
 	}
 
-	// A judged kind 13 skips the play phase unless the judge card is a heart.
+	// A judged kind 13 skips the play phase unless the judge card is a heart; a kind 14 hits on spade 2 to 9.
+	// Both then go to the discard pile, for seat 0 and an AI seat, and no card leaves the game. Seat 1 draws attacks.
+	// A kind 14 that misses is passed on to the next seat alone.
 	@Test
 	public void judgedDelayedTrick() {
-		p[1].addJudgeCard(Table.card(13, 0, 5));
-		BattleScreen.drawPile.insertElementAt(Table.card(0, 0, 5), 0);
+		for (int s = 1; s >= 0; s--) {
+			BattleScreen.currentSeat = (byte) s;
+			Badge trick = Table.card(13, 0, 5), lightning = Table.card(14, 0, 5);
+			p[s].addJudgeCard(trick);
+			p[s].addJudgeCard(lightning);
+			for (int k = 0; k < 4; k++) {
+				BattleScreen.drawPile.insertElementAt(Table.card(0, 0, 5), 0);
+			}
+			int cards = Table.cardCount();
+			p[s].setPhase((byte) 0);
+			for (int i = 0; i < 300 && p[s].phase != 3 && p[s].pendingPhase != 3; i++) {
+				Table.tick(0);
+			}
+			assertNull(p[s].judgeArea[0]);
+			assertNull(p[s].judgeArea[1]);
+			assertTrue(p[s].skipPlayPhase);
+			assertEquals(1, p[s].curHp);
+			assertTrue(BattleScreen.discardPile.contains(trick) && BattleScreen.discardPile.contains(lightning));
+			assertEquals(cards, Table.cardCount());
+		}
+		BattleScreen.currentSeat = 1;
+		Badge passed = Table.card(14, 0, 5);
+		p[1].addJudgeCard(passed);
+		BattleScreen.drawPile.insertElementAt(Table.card(0, 1, 5), 0);
 		p[1].setPhase((byte) 0);
-		for (int i = 0; i < 200 && p[1].phase < 3; i++) {
+		for (int i = 0; i < 300 && p[1].phase != 3; i++) {
 			Table.tick(0);
 		}
-		assertNull(p[1].judgeArea[0]);
-		assertTrue(p[1].skipPlayPhase);
+		assertSame(passed, p[2].judgeArea[0]);
+		assertFalse(BattleScreen.discardPile.contains(passed));
 	}
 
 	// Nullify chain of two: seat 0 cancels the trick by keys, its player cancels that; the trick takes effect.

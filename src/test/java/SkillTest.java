@@ -80,24 +80,13 @@ public class SkillTest {
 			for (int k = 0; k < 2; k++) {
 				BattleScreen.drawPile.insertElementAt(Table.card(0, 0, 5), 0);
 			}
-			int cards = cardCount();
+			int cards = Table.cardCount();
 			for (int i = 0; i < 300 && p[s].phase != 1 && p[s].pendingPhase != 1; i++) {
 				Table.tick(s == 0 ? Table.OK : 0);
 			}
 			assertEquals(3, p[s].hand.size());
-			assertEquals(cards, cardCount());
+			assertEquals(cards, Table.cardCount());
 		}
-	}
-
-	private int cardCount() {
-		int n = BattleScreen.drawPile.size() + BattleScreen.discardPile.size();
-		for (int i = 0; i < 4; i++) {
-			n += p[i].hand.size() + p[i].judgedCards.size();
-			for (int j = 0; j < 4; j++) {
-				n += (p[i].equipArea[j] != null ? 1 : 0) + (j < 2 && p[i].judgeArea[j] != null ? 1 : 0);
-			}
-		}
-		return n;
 	}
 
 	// Skill 19 adds 1 to its holder's attacks; skill 37 needs two dodges against them.

@@ -71,6 +71,19 @@ final class Table {
 		}
 	}
 
+	/** Cards in the piles, hands, judged cards, equipment and judge areas. */
+	static int cardCount() {
+		int n = BattleScreen.drawPile.size() + BattleScreen.discardPile.size();
+		for (int i = 0; i < 4; i++) {
+			Player2 p = BattleScreen.players[i];
+			n += p.hand.size() + p.judgedCards.size();
+			for (int j = 0; j < 4; j++) {
+				n += (p.equipArea[j] != null ? 1 : 0) + (j < 2 && p.judgeArea[j] != null ? 1 : 0);
+			}
+		}
+		return n;
+	}
+
 	/** Runs until no action is pending (bounded). */
 	static void settle() {
 		for (int i = 0; i < 400 && BattleScreen.actionList.size() > 0; i++) {
