@@ -343,8 +343,8 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             Badge card;
                             BattleScreen.shownCard = card = drawJudgeCard();
                             // In this judge, suits 0 and 2 keep the card and repeat phase 0. Any
-                            // other suit moves all judged cards to the hand and goes on to phase
-                            // 1; with skill 13 the card that ends it is kept too.
+                            // other suit, or stopping, moves all judged cards to the hand and goes
+                            // on to phase 1; with skill 13 the red card that ends it is kept too.
                             if (card.suit % 2 == 0) {
                                 judgedCards.addElement(card);
                                 setPhase((byte) 0);
@@ -361,6 +361,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
+                            addCardsFromList(judgedCards);
                             BattleScreen.clearSelection();
                             setPhase((byte) 1);
                             return;

@@ -70,7 +70,7 @@ public class SkillTest {
 		assertEquals(2, p[3].hand.size());
 	}
 
-	// Skill 21 with 13, of an AI seat and of seat 0 by keys: black judge cards, then a red one, all kept; no card leaves the game.
+	// Skill 21 with 13, of an AI seat and of seat 0 by keys: black judge cards, then a red one or seat 0 stopping, all kept; no card leaves the game.
 	@Test
 	public void judgeAgainKeepsEveryCard() {
 		for (int s = 1; s >= 0; s--) {
@@ -87,6 +87,18 @@ public class SkillTest {
 			assertEquals(3, p[s].hand.size());
 			assertEquals(cards, Table.cardCount());
 		}
+		Table.seat(0, 0, 21, 13).phase = 0;
+		Badge black = Table.card(0, 2, 5);
+		BattleScreen.drawPile.insertElementAt(black, 0);
+		int cards = Table.cardCount();
+		for (int i = 0; i < 300 && p[0].judgedCards.size() == 0; i++) {
+			Table.tick(Table.OK);
+		}
+		for (int i = 0; i < 300 && p[0].phase != 1 && p[0].pendingPhase != 1; i++) {
+			Table.tick(Table.BACK);
+		}
+		assertTrue(p[0].hand.contains(black));
+		assertEquals(cards, Table.cardCount());
 	}
 
 	// Skill 19 adds 1 to its holder's attacks; skill 37 needs two dodges against them.
