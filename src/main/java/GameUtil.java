@@ -74,9 +74,9 @@ public final class GameUtil implements ImageNames
 		// which first matches at index 60.
 		va <<= 10;
 		int v = va / vb;
-		int result = 0;
+		int result = 90;
 		// sinTable runs from 1024 down to 18 in one-degree steps, so the first index whose value
-		// is at or below v is the angle; if v is below every entry the result stays 0.
+		// is at or below v is the angle; if v is below every entry the result stays 90.
 		for(int i = 0; i < GameUtil.sinTable.length; i++) {
 			if(GameUtil.sinTable[i] <= v) {
 				result = i;
@@ -130,7 +130,7 @@ public final class GameUtil implements ImageNames
 		
 		 // The fixed offset of 5 shifts the start of the cycle; the result lies in [min, max] when
 		 // max >= min.
-		 return min + (5 + randomInt(1000)) % ((max - min) + 1);
+		 return min + (5 + randomInt((max - min) + 1)) % ((max - min) + 1);
 	}
 	
 	private static void loadStringSheet(int sheet)
@@ -149,7 +149,7 @@ public final class GameUtil implements ImageNames
 			}
 			
 			// The old strings are dropped before reading, so a failed read leaves currentSheet
-			// reset and no strings loaded.
+			// reset and the next lookup reads the sheet again.
 			unloadStrings();
 
 			String sheetPath = "/text/" + TextSheets.sheetNames[sheet];
@@ -160,10 +160,6 @@ public final class GameUtil implements ImageNames
 			int numStrings = dis.readInt();
 			int[] bytesList = new int[numStrings];
 			strings = new String[numStrings];
-			// currentSheet is set before the strings are read, so a read failure leaves the sheet
-			// marked loaded with null entries.
-			currentSheet = sheet;
-			
 			for (int i = 0; i < numStrings; i++)
 			{
 				bytesList[i] = dis.readInt(); //(byte 0 - byteList.length-1)
@@ -183,12 +179,11 @@ public final class GameUtil implements ImageNames
 				}
 				
 				byte[] stringFile = new byte[len];
-				// A single read call may return fewer bytes than asked for; the code relies on it
-				// filling the array.
-				dis.read(stringFile);
+				dis.readFully(stringFile);
 				
 				strings[i] = new String(stringFile, "UTF-8");
 			}
+			currentSheet = sheet;
 			dis.close();
 		} 
 		catch (Exception ex)
@@ -538,9 +533,9 @@ public final class GameUtil implements ImageNames
 				// Glyphs are cells of width tw in a single row, counted from startChar.
 				int cx = (c - startChar) * tw;
 				
-				// The index moves one phase per letter and one step every three frames; adding the
-				// array length keeps it non-negative while i stays below that length.
-				drawRegionSafe(g, x + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i) % waveDis.length]*waveSpeed -  th/2,
+				// The index moves one phase per letter and one step every three frames; i is taken
+				// modulo the array length before the length is added, so it stays non-negative.
+				drawRegionSafe(g, x + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i % waveDis.length) % waveDis.length]*waveSpeed -  th/2,
 								 fontImg, cx, 0, tw, th, 
 								 Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 				
@@ -553,7 +548,7 @@ public final class GameUtil implements ImageNames
 				char c = text.charAt(i);
 				int cx = (c - startChar) * tw;
 				
-				drawRegionSafe(g, (x - ((textLen*tw) + (textLen*pad))) + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i) % waveDis.length]*waveSpeed -  th/2,
+				drawRegionSafe(g, (x - ((textLen*tw) + (textLen*pad))) + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i % waveDis.length) % waveDis.length]*waveSpeed -  th/2,
 						 fontImg, cx, 0, tw, th, 
 						 Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 				
@@ -568,7 +563,7 @@ public final class GameUtil implements ImageNames
 				
 				// Centres on x using half the full width, e.g. 3 glyphs of 8 with pad 2 give
 				// (24+4)>>1 = 14.
-				drawRegionSafe(g, (x - (  (textLen*tw) + ((textLen-1)*pad)  >> 1)) + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i) % waveDis.length]*waveSpeed -  th/2,
+				drawRegionSafe(g, (x - (  (textLen*tw) + ((textLen-1)*pad)  >> 1)) + (i*tw) + pad, y + waveDis[((waveFrame/3) + waveDis.length - i % waveDis.length) % waveDis.length]*waveSpeed -  th/2,
 						 fontImg, cx, 0, tw, th, 
 						 Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 				
@@ -709,16 +704,18 @@ public final class GameUtil implements ImageNames
 				//Non-Optimized Scrolling Text
 				g.setColor(txtColor);
 				g.setClip(x, y, width, height);
+				// A negative offsetIndex has no offset slot, so its text stands still at y.
+				int top = (offsetIndex >= 0) ? imageOffsets[offsetIndex] : y;
 				for (int k = 0; k < lines.length; k++)
 				{	
 					GameCanvas.bitmapFont.drawString(g, lines[k],
 									x + (width>>1),
-									imageOffsets[offsetIndex] + (k * (ImgFont.cellSize + 1)), 
+									top + (k * (ImgFont.cellSize + 1)), 
 									Graphics.TOP | Graphics.HCENTER);
 				}
 			
 				g.setClip(0,0,GameCanvas.screenWidth, GameCanvas.screenHeight);
-				if (GameCanvas.frameTick - GameCanvas.scrollStartFrame > 30 && lines.length * (ImgFont.cellSize + 1) > height)
+				if (offsetIndex >= 0 && GameCanvas.frameTick - GameCanvas.scrollStartFrame > 30 && lines.length * (ImgFont.cellSize + 1) > height)
 				{
 					GameUtil.imageOffsets[offsetIndex] -= ySpeed;
 					if (GameUtil.imageOffsets[offsetIndex] + (lines.length * (ImgFont.cellSize + 1)) < y)
@@ -836,8 +833,8 @@ public final class GameUtil implements ImageNames
 	public static String[] splitString(String str,String split) {
 		Vector vec = new Vector();
 		int counter = 0;
-		// Checks for a match after index 0, so a split at the very start is not cut off.
-		while (str.indexOf(split) > 0) {
+		// Empty pieces, from a split at the start or two in a row, are skipped.
+		while (str.indexOf(split) >= 0) {
 			counter = str.indexOf(split);
 			if (str.substring(0, counter).length() > 0) {
 				vec.addElement(str.substring(0, counter));	

@@ -66,7 +66,7 @@ public final class ImgFont {
 			}
 			glyphBitmaps = new byte[glyphCount][bytesPerRow];
 			for (int i = 0; i < glyphCount; i++) {
-				fontData.read(glyphBitmaps[i], 0, bytesPerRow);
+				fontData.readFully(glyphBitmaps[i], 0, bytesPerRow);
 			}
 			printError("Available: " + fontData.available());
 			fontData.close();

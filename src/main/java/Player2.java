@@ -1418,7 +1418,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     if (GameCanvas.frameTick % 6 < 3) {
                                         BattleScreen.drawCentered(g, GameCanvas.images[118]);
                                     }
-                                } else if (effectFrame < GameCanvas.sprites[3].getAnimFrameCount(3) * 2) {
+                                } else if (effectFrame < GameCanvas.sprites[29].getAnimFrameCount(0) * 2) {
                                     GameCanvas.sprites[29].draw(0, effectFrame / 2, GameCanvas.screenWidth / 2,
                                             GameCanvas.screenHeight / 2, 0);
                                 }
@@ -2668,9 +2668,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             }
                         }
                     }
-                    // If the AI itself is hurt no more than the weakest hurt ally, it targets
-                    // itself instead.
-                    if (target != null && target.seatIndex != seatIndex && target.curHp >= curHp) {
+                    // If the AI itself is hurt and has no more HP than the weakest hurt ally, it
+                    // targets itself instead.
+                    if (target != null && target.seatIndex != seatIndex && target.curHp >= curHp && curHp < maxHp) {
                         target = this;
                     }
                     if (target != null) {

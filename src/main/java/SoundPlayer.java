@@ -57,8 +57,7 @@ public final class SoundPlayer implements MusicFiles {
 
 	private static void stopPlayer() {
 		if (player != null) {
-			// Only a started player is stopped and closed; a realized but stopped one is dropped
-			// without being closed.
+			// A started player is stopped and closed; one whose track has ended is closed too.
 			if (player.getState() == Player.STARTED) {
 				try {
 					player.stop();
@@ -66,6 +65,8 @@ public final class SoundPlayer implements MusicFiles {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				player.close();
 			}
 		}
 	}

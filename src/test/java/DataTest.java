@@ -126,4 +126,12 @@ public class DataTest {
 		assertEquals(51, GameDataSource.cardPriority.length);
 		assertEquals(28, GameConfig.CARD_NAMES.length);
 	}
+
+	// Guards the split of sprite lines and the sine lookup at their edges.
+	@Test
+	public void splitAndAngleEdges() {
+		assertArrayEquals(new String[] { "frame", "1", "2" }, GameUtil.splitString(" frame  1 2", " "));
+		assertEquals(60, GameUtil.getAngleFromSin(512, 1024));
+		assertEquals(90, GameUtil.getAngleFromSin(10, 1024));
+	}
 }

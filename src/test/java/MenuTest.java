@@ -90,23 +90,33 @@ public class MenuTest {
 		Image img = Image.createImage(240, 320);
 		canvas.paint(img.getGraphics());
 		assertEquals(40, GameUtil.imageOffsets[0]);
+		assertTrue("no text pixels", lit(img));
+		for (int i = 0; i < 31; i++) {
+			canvas.tick();
+		}
+		canvas.paint(img.getGraphics());
+		assertTrue(GameUtil.imageOffsets[0] < 40);
+		// With no slot the text is drawn unscrolled, and a wavy text longer than its wave draws from frame 0.
+		img = Image.createImage(240, 320);
+		img.getGraphics().fillRect(0, 0, 240, 320);
+		GameUtil.drawScrollingText(img.getGraphics(), text, 0, 40, 240, 240, 0xFFFFFF, 0, -1, 1);
+		assertTrue("no text pixels without a slot", lit(img));
+		GameUtil.drawBitmapText(img.getGraphics(), "0123456789", 120, 20, GameUtil.loadImageByID(102), '/', 14, 1, 0, Graphics.HCENTER);
+	}
+
+	private static boolean lit(Image img) {
 		int[] rgb = new int[240 * 240];
 		img.getRGB(rgb, 0, 240, 0, 40, 240, 240);
 		boolean lit = false;
 		for (int i = 0; i < rgb.length && !lit; i++) {
 			lit = (rgb[i] & 0xFFFFFF) != 0;
 		}
-		assertTrue("no text pixels", lit);
-		for (int i = 0; i < 31; i++) {
-			canvas.tick();
-		}
-		canvas.paint(img.getGraphics());
-		assertTrue(GameUtil.imageOffsets[0] < 40);
+		return lit;
 	}
 
 	// Guards the sound switch: off records the track without playing, on restarts the looping track.
 	@Test
-	public void soundToggle() {
+	public void soundToggle() throws Exception {
 		GameCanvas.soundEnabled = true;
 		choose(2);
 		assertFalse(GameCanvas.soundEnabled);
@@ -118,6 +128,13 @@ public class MenuTest {
 		assertTrue(GameCanvas.soundEnabled);
 		assertNotNull(SoundPlayer.player);
 		assertEquals(4, SoundPlayer.currentIndex);
+		// A track played once that has ended is closed when the menu track starts.
+		SoundPlayer.playTrack(1, 1);
+		Player ended = SoundPlayer.player;
+		ended.stop();
+		GameCanvas.showMenu();
+		assertEquals(Player.CLOSED, ended.getState());
+		assertEquals(Player.STARTED, SoundPlayer.player.getState());
 	}
 
 	// Guards pause and resume by the emulator's own calls: the loop and the music stop, start again, and keys work.
