@@ -22,7 +22,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     public static Vector costCards = new Vector();
     public static Vector targetPlayers = new Vector();
     public static Vector optionCards = new Vector();
-    public static Vector currentReverse2 = new Vector();
+    public static Vector handOutCards = new Vector();
     public static Badge chosenCard;
     public static Badge judgeCard;
     public static Badge shownCard;
@@ -34,14 +34,14 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     public static byte aiStep;
     public static byte currentSeat;
     public static byte targetSeat;
-    public static byte activeSlot = -1;
+    public static byte damageSourceSeat = -1;
     public static byte dyingSeat = -1;
     /**
      * Seat 0's selection mode: 0 none, 1 seat cursor, 2/3/4/8/9 a card row, 6 a two-line prompt.
      */
-    public static byte selectedCard;
+    public static byte selectionMode;
     public static byte[] cardCursor = new byte[2];
-    public static byte cursorState;
+    public static byte cursorSeat;
     public static byte operateMode;
     public static byte dialogType = -1;
     public static byte dialogId;
@@ -52,14 +52,14 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     public static byte nullifyRound;
     public static byte lastTrickTarget = -1;
     public static byte lastTrickSource = -1;
-    public static byte defaultGap;
+    public static byte livingCount;
     public static byte difficulty = 1;
-    public static boolean autoPlay1;
+    public static boolean autoPlay;
     public static boolean canHandleGroupDamageSkill;
     public static boolean turnStarted;
     public static byte skill1Uses;
     public byte aiCard;
-    public Vector buttons = new Vector();
+    public Vector operateList = new Vector();
     public int scriptIndex;
     public String message;
     public byte messageSeat;
@@ -105,7 +105,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     private static Badge pendingCard;
     private static Badge spareCard;
     private static byte pendingKind;
-    private static int scriptCount;
+    private static int targetCount;
     /**
      * Cards flying between a seat and the centre (seat 4) after a draw or a take.
      */
@@ -158,7 +158,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         costCards.removeAllElements();
         targetPlayers = new Vector();
         optionCards.removeAllElements();
-        currentReverse2.removeAllElements();
+        handOutCards.removeAllElements();
         revealed.removeAllElements();
         for (int i = 0; i < lvlTable.length; i++) {
             drawPile.addElement(new Badge(lvlTable[i], CARD_NAMES[lvlTable[i][3]]));
@@ -192,12 +192,12 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         chosenCard = judgeCard = shownCard = pendingCard = null;
         stepping = null;
-        dyingSeat = activeSlot = lastTrickTarget = lastTrickSource = -1;
+        dyingSeat = damageSourceSeat = lastTrickTarget = lastTrickSource = -1;
         dialogType = -1;
         askKind = -1;
-        selectedCard = operateMode = drawStep = aiStep = nullifyCount = skill1Uses = 0;
-        defaultGap = (byte) players.length;
-        autoPlay1 = gameOver = answered = nullifying = judgeShowing = pickForHarvest = false;
+        selectionMode = operateMode = drawStep = aiStep = nullifyCount = skill1Uses = 0;
+        livingCount = (byte) players.length;
+        autoPlay = gameOver = answered = nullifying = judgeShowing = pickForHarvest = false;
         Player2.effectDone = Player2.damageAnimating = Player2.healAnimating = false;
         getInstance().message = null;
         lastSeat = -1;
@@ -233,9 +233,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         Player2 human = players[0];
         if ((keys & GameCanvas.KEY_SOFT_LEFT) != 0) {
-            autoPlay1 = !autoPlay1;
+            autoPlay = !autoPlay;
             human.deselect();
-            setStatus((byte) 0, autoPlay1 ? "\u6258\u7ba1\u5f00\u542f" : "\u6258\u7ba1\u5173\u95ed");
+            setStatus((byte) 0, autoPlay ? "\u6258\u7ba1\u5f00\u542f" : "\u6258\u7ba1\u5173\u95ed");
         }
         refill();
         if (currentSeat != lastSeat) {
@@ -247,15 +247,15 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             sprites[3].rewind();
             sprites[4].rewind();
         }
-        if (human.cardUseId == 14 && currentReverse2.size() > 0 && dialogType < 0 && selectedCard == 0) {
-            setSelection((byte) 0, (byte) 14);
+        if (human.cardUseId == 14 && handOutCards.size() > 0 && dialogType < 0 && selectionMode == 0) {
+            openDialog((byte) 0, (byte) 14);
         }
         if (dialogType >= 0) {
-            human.onKeyPressed(autoPlay1 ? GameCanvas.KEY_SOFT_RIGHT : keys);
+            human.onKeyPressed(autoPlay ? GameCanvas.KEY_SOFT_RIGHT : keys);
             return;
         }
-        if (selectedCard != 0) {
-            handleInput(selectedCard, autoPlay1 ? GameCanvas.KEY_SOFT_RIGHT : keys);
+        if (selectionMode != 0) {
+            handleInput(selectionMode, autoPlay ? GameCanvas.KEY_SOFT_RIGHT : keys);
             return;
         }
         if (askKind >= 0) {
@@ -492,7 +492,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             if (card == null) {
                 return 0;
             }
-            if (p.seatIndex == 0 && !autoPlay1) {
+            if (p.seatIndex == 0 && !autoPlay) {
                 askKind = kind;
                 return -1;
             }
@@ -538,15 +538,15 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
 
     /**
      * A yes/no choice of seat p by operateKind (weapon prompts 3 to 9, skill 17's 8): seat 0
-     * answers the prompt of selectedCard 6, AI seats take aiChoice.
+     * answers the prompt of selectionMode 6, AI seats take aiChoice.
      */
     private static int askOp(Player2 p, int op, boolean aiChoice) {
         if (answered) {
             answered = false;
             return answer;
         }
-        if (p.seatIndex == 0 && !autoPlay1) {
-            selectedCard = 6;
+        if (p.seatIndex == 0 && !autoPlay) {
+            selectionMode = 6;
             p.operateKind = (byte) op;
             return -1;
         }
@@ -554,7 +554,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     }
 
     private void answerAsk(int keys) {
-        if (autoPlay1) {
+        if (autoPlay) {
             askKind = -1;
         } else if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
             given = findAnswer(players[0], askKind);
@@ -602,7 +602,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         Player2 p = players[nullifyCurrent];
         int result = 0;
         if (!p.dead) {
-            if (p.seatIndex == 0 && !autoPlay1) {
+            if (p.seatIndex == 0 && !autoPlay) {
                 result = ask(p, 12, false);
             } else {
                 given = p.chooseNullify(players[nullifySource], nullifyTarget, nullifyKind);
@@ -776,13 +776,13 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 return;
             case 10: {
                 Badge card = (Badge) revealed.elementAt(0);
-                if (r.seatIndex == 0 && !autoPlay1) {
+                if (r.seatIndex == 0 && !autoPlay) {
                     if (!answered) {
                         optionCards.removeAllElements();
                         GameUtil.addAllUnique(optionCards, revealed);
                         cardCursor[1] = 0;
                         pickForHarvest = true;
-                        selectedCard = 9;
+                        selectionMode = 9;
                         return;
                     }
                     answered = false;
@@ -1255,12 +1255,12 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
     }
 
-    public static void setSelection(byte type, byte id) {
+    public static void openDialog(byte type, byte id) {
         dialogType = type;
         dialogId = id;
     }
 
-    public static void clearSelection() {
+    public static void closeDialog() {
         dialogType = -1;
     }
 
@@ -1347,9 +1347,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     }
 
     public void fillList(int forAction, byte[][] rows) {
-        buttons.removeAllElements();
+        operateList.removeAllElements();
         for (int i = 0; i < rows.length; i++) {
-            buttons.addElement(rows[i]);
+            operateList.addElement(rows[i]);
         }
         scriptIndex = 0;
         players[0].invokeSkillAlt = true;
@@ -1367,7 +1367,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     /**
      * The skill 14 hand-out is over, refused or done.
      */
-    public void checkTurnEnd() {
+    public void endHandOut() {
         players[0].cardUseId = -1;
     }
 
@@ -1378,7 +1378,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     /**
      * Skill 7: the top cards, as many as the living seats, shown in the skill panel.
      */
-    public void prepareSeatSelection(int count) {
+    public void prepareTopCards(int count) {
         optionCards.removeAllElements();
         for (int i = 0; i < count && i < drawPile.size(); i++) {
             optionCards.addElement(drawPile.elementAt(i));
@@ -1429,7 +1429,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 cardCursor[0] = (byte) (n == 0 ? 0 : (Math.min(cardCursor[0], n - 1) + direction(keys) + n) % n);
                 if (!ok || n == 0) {
                     if (back && me.phase == 3) {
-                        setSelection((byte) 2, (byte) 0);
+                        openDialog((byte) 2, (byte) 0);
                     }
                     return;
                 }
@@ -1450,8 +1450,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             case 1: {
                 int dir = direction(keys);
                 for (int i = 0; dir != 0 && i < players.length; i++) {
-                    cursorState = (byte) ((cursorState + dir + players.length) % players.length);
-                    if (players[cursorState].targetable && !players[cursorState].targeted) {
+                    cursorSeat = (byte) ((cursorSeat + dir + players.length) % players.length);
+                    if (players[cursorSeat].targetable && !players[cursorSeat].targeted) {
                         break;
                     }
                 }
@@ -1459,14 +1459,14 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                     cancelSelection();
                     return;
                 }
-                Player2 t = players[cursorState];
+                Player2 t = players[cursorSeat];
                 if (!ok || !t.targetable || t.targeted) {
                     return;
                 }
                 t.targeted = true;
                 targetPlayers.addElement(t);
-                if (targetPlayers.size() < scriptCount && firstTarget() >= 0) {
-                    cursorState = (byte) firstTarget();
+                if (targetPlayers.size() < targetCount && firstTarget() >= 0) {
+                    cursorSeat = (byte) firstTarget();
                     return;
                 }
                 seatsChosen(t);
@@ -1478,7 +1478,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 }
                 byte op = me.operateKind;
                 if (op == 9) {
-                    selectedCard = 0;
+                    selectionMode = 0;
                     if (ok) {
                         spareCard = (Badge) me.hand.elementAt((me.hand.indexOf(pendingCard) + 1) % me.hand.size());
                         pendingKind = 0;
@@ -1491,12 +1491,12 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (op > 2) {
                     answer = ok ? 1 : 0;
                     answered = true;
-                    selectedCard = 0;
+                    selectionMode = 0;
                     return;
                 }
-                scriptCount = (ok ? 1 : 2) + (op == 2 ? 1 : 0);
+                targetCount = (ok ? 1 : 2) + (op == 2 ? 1 : 0);
                 scriptIndex++;
-                me.processOperation((byte[]) buttons.elementAt(scriptIndex));
+                me.processOperation((byte[]) operateList.elementAt(scriptIndex));
                 targetPlayers = new Vector();
                 markTargets(me, op == 2 ? 0 : op == 0 ? 4 : 3);
                 for (int i = 0; op == 0 && i < players.length; i++) {
@@ -1505,7 +1505,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (firstTarget() < 0) {
                     cancelSelection();
                 } else {
-                    cursorState = (byte) firstTarget();
+                    cursorSeat = (byte) firstTarget();
                 }
                 return;
             }
@@ -1527,7 +1527,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                     pickForHarvest = false;
                     given = chosenCard;
                     answered = true;
-                    selectedCard = 0;
+                    selectionMode = 0;
                 } else if (pendingCard != null) {
                     playHuman();
                 } else {
@@ -1585,7 +1585,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         spareCard = null;
         if (pendingKind < 0) {
             if (me.equipArea[0] != null && me.equipArea[0].kind == 21 && me.hand.size() >= 2 && canAttack(me)) {
-                selectedCard = 6;
+                selectionMode = 6;
                 me.operateKind = 9;
                 return;
             }
@@ -1609,13 +1609,13 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             setStatus((byte) 0, "\u6ca1\u6709\u53ef\u9009\u7684\u76ee\u6807");
             return;
         }
-        cursorState = (byte) firstTarget();
-        scriptCount = 1;
+        cursorSeat = (byte) firstTarget();
+        targetCount = 1;
         if (kind == 0 && me.hand.size() == 1 && me.equipArea[0] != null && me.equipArea[0].kind == 22) {
-            setSelection((byte) 1, (byte) 22);
+            openDialog((byte) 1, (byte) 22);
             return;
         }
-        selectedCard = 1;
+        selectionMode = 1;
     }
 
     /**
@@ -1633,7 +1633,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (firstTarget() < 0) {
                     cancelSelection();
                 } else {
-                    cursorState = (byte) firstTarget();
+                    cursorSeat = (byte) firstTarget();
                 }
                 return;
             }
@@ -1656,12 +1656,12 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             setStatus((byte) 0, SKILL_NAMES[18]);
             me.setPhase((byte) 3);
         } else if (me.cardUseId == 14) {
-            for (int i = 0; i < currentReverse2.size(); i++) {
-                Badge card = (Badge) currentReverse2.elementAt(i);
+            for (int i = 0; i < handOutCards.size(); i++) {
+                Badge card = (Badge) handOutCards.elementAt(i);
                 me.hand.removeElement(card);
-                ((Player2) targetPlayers.elementAt(i * targetPlayers.size() / currentReverse2.size())).addCardToHand(card);
+                ((Player2) targetPlayers.elementAt(i * targetPlayers.size() / handOutCards.size())).addCardToHand(card);
             }
-            currentReverse2.removeAllElements();
+            handOutCards.removeAllElements();
             setStatus((byte) 0, SKILL_NAMES[14]);
         }
         endScript();
@@ -1669,7 +1669,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
 
     private void endScript() {
         Player2 me = players[0];
-        selectedCard = 0;
+        selectionMode = 0;
         me.invokeSkillAlt = false;
         me.cardUseId = -1;
         me.operateKind = -1;
@@ -1689,7 +1689,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             me.showDrawChoice(2);
             me.setPhase((byte) 3);
         }
-        currentReverse2.removeAllElements();
+        handOutCards.removeAllElements();
         chosenCard = null;
         endScript();
     }
@@ -1770,8 +1770,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         int[] size = cardSize();
         int n = cards.size();
         int step = n > 1 ? Math.min(size[0] + 2, (width - size[0]) / (n - 1)) : 0;
-        boolean choosing = currentSeat == 0 && operateMode == 0 && selectedCard == 0 && dialogType < 0
-                && (players[0].phase == 3 || players[0].phase == 4) && !autoPlay1;
+        boolean choosing = currentSeat == 0 && operateMode == 0 && selectionMode == 0 && dialogType < 0
+                && (players[0].phase == 3 || players[0].phase == 4) && !autoPlay;
         for (int i = n - 1; i >= 0; i--) {
             Badge card = (Badge) cards.elementAt(i);
             boolean up = card.visible || choosing && i == cardCursor[0];
@@ -1877,9 +1877,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             int y = messageSeat == 0 ? 213 : Player2.seatPositions[messageSeat][1] + 66;
             GameUtil.drawOutlinedString(g, message, x, y, 0, 0xFFFF00);
         }
-        if (selectedCard != 0 && selectedCard != 6) {
-            GameUtil.drawOutlinedString(g, selectedCard == 1 ? "\u9009\u62e9\u76ee\u6807\uff0c5\u952e\u786e\u5b9a" : "\u9009\u62e9\u4e00\u5f20\u724c\uff0c5\u952e\u786e\u5b9a",
-                    w >> 1, selectedCard == 1 ? 213 : 222, 0, 0xFFFFFF);
+        if (selectionMode != 0 && selectionMode != 6) {
+            GameUtil.drawOutlinedString(g, selectionMode == 1 ? "\u9009\u62e9\u76ee\u6807\uff0c5\u952e\u786e\u5b9a" : "\u9009\u62e9\u4e00\u5f20\u724c\uff0c5\u952e\u786e\u5b9a",
+                    w >> 1, selectionMode == 1 ? 213 : 222, 0, 0xFFFFFF);
         }
         if (askKind >= 0) {
             drawPrompt(g, "\u662f\u5426\u51fa" + CARD_NAMES[askKind] + "\uff1f", "5\u952e\u51fa\u724c\uff0c\u53f3\u8f6f\u952e\u653e\u5f03");
@@ -1887,7 +1887,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             drawPrompt(g, dialogText(), "5\u952e\u786e\u5b9a\uff0c\u53f3\u8f6f\u952e\u53d6\u6d88");
         }
         g.setColor(0xFFFFFF);
-        g.drawString(autoPlay1 ? "\u6258\u7ba1\u4e2d" : "\u6258\u7ba1", 2, h, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(autoPlay ? "\u6258\u7ba1\u4e2d" : "\u6258\u7ba1", 2, h, Graphics.BOTTOM | Graphics.LEFT);
         if (gameOver) {
             g.setColor(0);
             g.fillRect(0, (h >> 1) - 30, w, 60);

@@ -173,14 +173,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
     }
 
     /**
-     * Applies a chosen operation. operation[0] becomes the selected card mode. Modes 2, 3, 4, 8
+     * Applies a chosen operation. operation[0] becomes the selection mode. Modes 2, 3, 4, 8
      * and 9 open card selection aimed at a seat that depends on the current action.
      */
     public final void processOperation(byte[] operation) {
-        BattleScreen.selectedCard = operation[0];
+        BattleScreen.selectionMode = operation[0];
         GameUtil.fillBytes(BattleScreen.cardCursor, 0);
-        if (BattleScreen.selectedCard == 8 || BattleScreen.selectedCard == 9 || BattleScreen.selectedCard == 2
-                || BattleScreen.selectedCard == 3 || BattleScreen.selectedCard == 4) {
+        if (BattleScreen.selectionMode == 8 || BattleScreen.selectionMode == 9 || BattleScreen.selectionMode == 2
+                || BattleScreen.selectionMode == 3 || BattleScreen.selectionMode == 4) {
             byte target = BattleScreen.targetSeat;
             BattleScreen.getInstance();
             if (BattleScreen.actionList.size() > 0) {
@@ -203,7 +203,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
             }
             BattleScreen.getInstance();
-            BattleScreen.prepareTargets(BattleScreen.selectedCard, target);
+            BattleScreen.prepareTargets(BattleScreen.selectionMode, target);
             BattleScreen.getInstance().startSelection(cardUseId, BattleScreen.optionCards, target);
         }
     }
@@ -229,11 +229,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     case 7:
                         if ((keys & 0x4020) != 0) {
                             invokeSkillAlt = true;
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             setPhase((byte) 1);
                             return;
                         }
@@ -248,18 +248,18 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             screen.fillList(1, rows);
                             operateKind = 1;
                             cardUseId = 14;
-                            processOperation((byte[]) BattleScreen.getInstance().buttons.elementAt(0));
+                            processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
                             BattleScreen.getInstance().scriptIndex = 0;
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             // Refusing dialog 14 puts the shown skill 14 cards back into the hand
                             // and ends the response.
-                            GameUtil.addAllUnique(hand, BattleScreen.currentReverse2);
-                            BattleScreen.currentReverse2.removeAllElements();
-                            BattleScreen.getInstance().checkTurnEnd();
+                            GameUtil.addAllUnique(hand, BattleScreen.handOutCards);
+                            BattleScreen.handOutCards.removeAllElements();
+                            BattleScreen.getInstance().endHandOut();
                             return;
                         }
                         break;
@@ -267,27 +267,27 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if ((keys & 0x4020) != 0) {
                             BattleScreen.getInstance().pushAction(33, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
-                            BattleScreen.targetSeat = BattleScreen.activeSlot;
+                            BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
                             BattleScreen screen = BattleScreen.getInstance();
                             byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 7);
                             BattleScreen.getInstance();
                             screen.fillList(1, rows);
                             operateKind = 7;
                             cardUseId = 15;
-                            processOperation((byte[]) BattleScreen.getInstance().buttons.elementAt(0));
+                            processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
                             BattleScreen.getInstance().scriptIndex = 0;
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         break;
                     case 17:
                         if ((keys & 0x4020) != 0) {
                             BattleScreen.getInstance().pushAction(34, 0, null, null);
-                            BattleScreen.targetSeat = BattleScreen.activeSlot;
+                            BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
                             BattleScreen.getInstance();
                             Vector actions = BattleScreen.actionList;
                             BattleScreen.getInstance();
@@ -296,11 +296,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             action.addRespond(BattleScreen.players[BattleScreen.targetSeat]);
                             BattleScreen.setTargetSeat((byte) 0);
                             BattleScreen.onModeChanged((byte) 1);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                         }
                         break;
                     case 18:
@@ -311,14 +311,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             screen.fillList(0, rows);
                             operateKind = 0;
                             cardUseId = 18;
-                            System.out.println("operate_list.size" + BattleScreen.getInstance().buttons.size());
+                            System.out.println("operate_list.size" + BattleScreen.getInstance().operateList.size());
                             processOperation(new byte[]{6});
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
                             showDrawChoice(2);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             setPhase((byte) 3);
                             return;
                         }
@@ -327,13 +327,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if ((keys & 0x4020) != 0) {
                             drewWithSkill = true;
                             showDrawChoice(1);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             setPhase((byte) 3);
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
                             showDrawChoice(2);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             setPhase((byte) 3);
                             return;
                         }
@@ -357,12 +357,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 }
                                 setPhase((byte) 1);
                             }
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
                             addCardsFromList(judgedCards);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             setPhase((byte) 1);
                             return;
                         }
@@ -377,11 +377,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     case 16:
                         if ((keys & 0x4020) != 0) {
                             showDrawChoice(1);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                         }
                         break;
                     case 22:
@@ -392,7 +392,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             screen.fillList(0, rows);
                             operateKind = 2;
                             processOperation(new byte[]{6});
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
@@ -401,9 +401,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance();
                             screen.fillList(0, rows);
                             BattleScreen.getInstance().scriptIndex = 0;
-                            processOperation((byte[]) BattleScreen.getInstance().buttons
+                            processOperation((byte[]) BattleScreen.getInstance().operateList
                                     .elementAt(BattleScreen.getInstance().scriptIndex));
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         break;
@@ -417,11 +417,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     case 0:
                         if ((keys & 0x4020) != 0) {
                             setPhase((byte) 4);
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & 0x10000) != 0) {
-                            BattleScreen.clearSelection();
+                            BattleScreen.closeDialog();
                         }
                         break;
                     default:
@@ -440,7 +440,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             return;
         }
         // Auto-play takes over every phase but 3 and the banner phase 10.
-        if (BattleScreen.autoPlay1 && phase != 3 && phase != 10) {
+        if (BattleScreen.autoPlay && phase != 3 && phase != 10) {
             BattleScreen.getInstance().autoStep(keys);
             return;
         }
@@ -448,7 +448,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             case 0:
                 BattleScreen.turnStarted = true;
                 if (getCardPriority((byte) 21) >= 0) {
-                    BattleScreen.setSelection((byte) 0, (byte) 21);
+                    BattleScreen.openDialog((byte) 0, (byte) 21);
                     break;
                 }
                 if (getCardPriority((byte) 7) >= 0) {
@@ -456,8 +456,8 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         BattleScreen.getInstance().handleSkillInput(keys);
                         return;
                     }
-                    BattleScreen.getInstance().prepareSeatSelection((int) BattleScreen.defaultGap);
-                    BattleScreen.setSelection((byte) 0, (byte) 7);
+                    BattleScreen.getInstance().prepareTopCards((int) BattleScreen.livingCount);
+                    BattleScreen.openDialog((byte) 0, (byte) 7);
                     break;
                 }
                 setPhase((byte) 1);
@@ -546,16 +546,16 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 break;
             case 2:
                 if (getCardPriority((byte) 19) >= 0) {
-                    BattleScreen.setSelection((byte) 0, (byte) 19);
+                    BattleScreen.openDialog((byte) 0, (byte) 19);
                     break;
                 }
                 if (getCardPriority((byte) 18) >= 0) {
                     System.out.println("\u7a81\u88ad\u64cd\u4f5c\uff01" + invokeSkillAlt);
                     if (invokeSkillAlt) {
-                        BattleScreen.getInstance().handleInput(BattleScreen.selectedCard, keys);
+                        BattleScreen.getInstance().handleInput(BattleScreen.selectionMode, keys);
                         return;
                     }
-                    BattleScreen.setSelection((byte) 0, (byte) 18);
+                    BattleScreen.openDialog((byte) 0, (byte) 18);
                     break;
                 }
                 if (getCardPriority((byte) 27) >= 0) {
@@ -575,11 +575,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
                 switch (BattleScreen.operateMode) {
                     case 0:
-                        if (BattleScreen.autoPlay1) {
+                        if (BattleScreen.autoPlay) {
                             BattleScreen.getInstance().autoStep(keys);
                             break;
                         }
-                        BattleScreen.getInstance().handleInput(BattleScreen.selectedCard, keys);
+                        BattleScreen.getInstance().handleInput(BattleScreen.selectionMode, keys);
                         break;
                     case 2:
                         // Card flight lasts 20 ticks, after which the effect sub-mode 3 starts.
@@ -627,7 +627,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             // equip selection.
                             if (action.kind == 0 && equipArea[0] != null && equipArea[0].kind == 16
                                     && camp != ((Player2) action.candidates.elementAt(0)).camp) {
-                                BattleScreen.setSelection((byte) 1, (byte) 16);
+                                BattleScreen.openDialog((byte) 1, (byte) 16);
                             }
                         }
                         break;
@@ -1653,7 +1653,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             } else if (placeIndex >= battleEventTable.length + specialHeroTable.length) {
                 GameCanvas.sprites[14].draw(1, 0, x + 14 + 90, y + 26 + 24, 0);
             }
-            if (BattleScreen.selectedCard == 1 && (targeted || !selectable || !targetable) || dead) {
+            if (BattleScreen.selectionMode == 1 && (targeted || !selectable || !targetable) || dead) {
                 GameUtil.fillTiled(g, x + 14, y + 26, portrait.getWidth(), portrait.getHeight(), GameCanvas.images[114], 0);
             }
             if (phase >= 0 && phase <= 5) {
@@ -1794,7 +1794,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     GameCanvas.sprites[7].draw(phase, 0, x + 28, y - 9, 0);
                 }
             }
-            if (BattleScreen.selectedCard == 1 && (targeted || !selectable || !targetable)) {
+            if (BattleScreen.selectionMode == 1 && (targeted || !selectable || !targetable)) {
                 GameUtil.fillTiled(g, x, y, portrait.getWidth(), portrait.getHeight(), GameCanvas.images[114], 0);
             }
             GameCanvas.sprites[30].draw(14, 0, x + 50, y + 20, 0);
@@ -1884,13 +1884,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      * mode 6 prints two text lines by operateKind.
      */
     private void drawPhaseHint(Graphics g, short[][] positions, byte heroDx, byte heroDy) {
-        switch (BattleScreen.selectedCard) {
+        switch (BattleScreen.selectionMode) {
             case 0:
                 return;
             case 1:
-                BattleScreen.sprites[0].drawAt(g, BattleScreen.cursorState == 0 ? 1 : 0,
-                        positions[BattleScreen.cursorState][0] + (BattleScreen.cursorState == 0 ? heroDx : (byte) 0),
-                        positions[BattleScreen.cursorState][1] + (BattleScreen.cursorState == 0 ? heroDy : (byte) 0));
+                BattleScreen.sprites[0].drawAt(g, BattleScreen.cursorSeat == 0 ? 1 : 0,
+                        positions[BattleScreen.cursorSeat][0] + (BattleScreen.cursorSeat == 0 ? heroDx : (byte) 0),
+                        positions[BattleScreen.cursorSeat][1] + (BattleScreen.cursorSeat == 0 ? heroDy : (byte) 0));
                 BattleScreen.sprites[0].update();
                 return;
             case 2:
@@ -2199,18 +2199,18 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 // For kinds 35, 37 and 38 the damage source is the responding player at
                 // action.cursor, not the action owner.
                 if (action.kind != 35 && action.kind != 37 && action.kind != 38) {
-                    BattleScreen.activeSlot = action.owner.seatIndex;
+                    BattleScreen.damageSourceSeat = action.owner.seatIndex;
                 } else {
-                    BattleScreen.activeSlot = ((Player2) action.respondList.elementAt(action.cursor)).seatIndex;
+                    BattleScreen.damageSourceSeat = ((Player2) action.respondList.elementAt(action.cursor)).seatIndex;
                 }
             } else {
-                BattleScreen.activeSlot = -1;
+                BattleScreen.damageSourceSeat = -1;
             }
         }
         if (curHp <= 0) {
-            // With autoPlay1 the seat dies at once and seat 0 draws 3. Otherwise dyingSeat is set
+            // With autoPlay the seat dies at once and seat 0 draws 3. Otherwise dyingSeat is set
             // and mode 6 lets others respond.
-            if (BattleScreen.autoPlay1) {
+            if (BattleScreen.autoPlay) {
                 die();
                 BattleScreen.players[0].drawCards(3);
                 return;
@@ -2243,18 +2243,18 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
             BattleScreen.setStatus(seatIndex, SKILL_NAMES[14]);
             if (seatIndex == 0) {
-                BattleScreen.currentReverse2.removeAllElements();
-                GameUtil.addAllUnique(BattleScreen.currentReverse2, BattleScreen.drawnCards);
+                BattleScreen.handOutCards.removeAllElements();
+                GameUtil.addAllUnique(BattleScreen.handOutCards, BattleScreen.drawnCards);
                 cardUseId = 14;
             }
         }
-        if (BattleScreen.activeSlot >= 0 && getCardPriority((byte) 15) >= 0
-                && BattleScreen.players[BattleScreen.activeSlot].hand.size() > 0) {
+        if (BattleScreen.damageSourceSeat >= 0 && getCardPriority((byte) 15) >= 0
+                && BattleScreen.players[BattleScreen.damageSourceSeat].hand.size() > 0) {
             if (seatIndex == 0) {
-                BattleScreen.setSelection((byte) 0, (byte) 15);
-            } else if (isEnemy(BattleScreen.players[BattleScreen.activeSlot])) {
+                BattleScreen.openDialog((byte) 0, (byte) 15);
+            } else if (isEnemy(BattleScreen.players[BattleScreen.damageSourceSeat])) {
                 Badge card = null;
-                Player2 source = BattleScreen.players[BattleScreen.activeSlot];
+                Player2 source = BattleScreen.players[BattleScreen.damageSourceSeat];
                 // An AI taking a card by skill 15 prefers an equipped kind 15, 24, 25 or 26, then
                 // a random hand card, then any equip.
                 for (int i = 0; i < source.equipArea.length; i++) {
@@ -2284,15 +2284,15 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
             }
         }
-        if (getCardPriority((byte) 17) >= 0 && BattleScreen.activeSlot >= 0) {
+        if (getCardPriority((byte) 17) >= 0 && BattleScreen.damageSourceSeat >= 0) {
             if (seatIndex == 0) {
-                BattleScreen.setSelection((byte) 0, (byte) 17);
+                BattleScreen.openDialog((byte) 0, (byte) 17);
                 return;
             }
-            if (isEnemy(BattleScreen.players[BattleScreen.activeSlot])) {
+            if (isEnemy(BattleScreen.players[BattleScreen.damageSourceSeat])) {
                 BattleScreen.getInstance().pushAction(34, seatIndex, null, null);
                 ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex))
-                        .addRespond(BattleScreen.players[BattleScreen.activeSlot]);
+                        .addRespond(BattleScreen.players[BattleScreen.damageSourceSeat]);
                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[17]);
                 BattleScreen.canHandleGroupDamageSkill = false;
             }
@@ -2330,7 +2330,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      * lets every seat re-weight its rates, including dead seats and this one.
      */
     public final void die() {
-        BattleScreen.defaultGap--;
+        BattleScreen.livingCount--;
         dead = true;
         // removeCard always takes the front card out of hand, so this loop ends when the hand is
         // empty.

@@ -54,7 +54,7 @@ public class ActionTest {
 		Table.play(3, 1, Table.at(p[2]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
-		assertEquals(2, BattleScreen.activeSlot);
+		assertEquals(2, BattleScreen.damageSourceSeat);
 		assertEquals(4, p[2].curHp);
 		assertEquals(0, p[2].hand.size());
 	}

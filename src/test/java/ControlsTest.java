@@ -24,8 +24,8 @@ public class ControlsTest {
 	public void attackOnChosenSeat() {
 		Table.give(p[0], 0);
 		Table.tick(Table.OK);
-		assertEquals(1, BattleScreen.selectedCard);
-		assertEquals(1, BattleScreen.cursorState);
+		assertEquals(1, BattleScreen.selectionMode);
+		assertEquals(1, BattleScreen.cursorSeat);
 		Table.tick(Table.RIGHT);
 		Table.tick(Table.OK);
 		Table.frames(80);
@@ -44,7 +44,7 @@ public class ControlsTest {
 		Table.give(p[0], 5);
 		Table.tick(Table.OK);
 		Table.tick(Table.OK);
-		assertEquals(3, BattleScreen.selectedCard);
+		assertEquals(3, BattleScreen.selectionMode);
 		Table.tick(Table.RIGHT);
 		Table.tick(Table.OK);
 		Table.frames(80);
@@ -106,22 +106,22 @@ public class ControlsTest {
 	@Test
 	public void refusals() {
 		Table.tick(Table.OK);
-		assertEquals(0, BattleScreen.selectedCard);
+		assertEquals(0, BattleScreen.selectionMode);
 		Table.give(p[0], 1);
 		Table.tick(Table.OK);
-		assertEquals(0, BattleScreen.selectedCard);
+		assertEquals(0, BattleScreen.selectionMode);
 		assertEquals(0, BattleScreen.actionList.size());
 		p[0].hand.removeAllElements();
 		Table.give(p[0], 0);
 		p[0].attacksThisTurn = 1;
 		Table.tick(Table.OK);
-		assertEquals(0, BattleScreen.selectedCard);
+		assertEquals(0, BattleScreen.selectionMode);
 		p[0].attacksThisTurn = 0;
 		p[1].equipArea[2] = Table.card(26, 0, 5);
 		p[3].equipArea[2] = Table.card(26, 0, 5);
 		p[2].dead = true;
 		Table.tick(Table.OK);
-		assertEquals(0, BattleScreen.selectedCard);
+		assertEquals(0, BattleScreen.selectionMode);
 		assertEquals(1, p[0].hand.size());
 	}
 
@@ -130,7 +130,7 @@ public class ControlsTest {
 	public void autoPlayFinishesAGame() {
 		BattleScreen.startGame();
 		Table.tick(GameCanvas.KEY_SOFT_LEFT);
-		assertTrue(BattleScreen.autoPlay1);
+		assertTrue(BattleScreen.autoPlay);
 		for (int i = 0; i < 40000 && !BattleScreen.gameOver; i++) {
 			Table.tick(0);
 		}
@@ -144,7 +144,7 @@ public class ControlsTest {
 		Table.give(p[1], 2);
 		Table.give(p[1], 12);
 		Table.play(0, 0, Table.at(p[1]));
-		for (int i = 0; i < 20 && BattleScreen.selectedCard != 6; i++) {
+		for (int i = 0; i < 20 && BattleScreen.selectionMode != 6; i++) {
 			Table.tick(0);
 		}
 		assertEquals(3, p[0].operateKind);
@@ -156,7 +156,7 @@ public class ControlsTest {
 		Table.give(p[1], 1);
 		Table.give(p[0], 0);
 		Table.play(0, 0, Table.at(p[1]));
-		for (int i = 0; i < 20 && BattleScreen.selectedCard != 6; i++) {
+		for (int i = 0; i < 20 && BattleScreen.selectionMode != 6; i++) {
 			Table.tick(0);
 		}
 		assertEquals(4, p[0].operateKind);
@@ -173,7 +173,7 @@ public class ControlsTest {
 		Table.give(p[2], 0);
 		Table.give(p[0], 11);
 		Table.tick(Table.OK);
-		assertEquals(2, BattleScreen.cursorState);
+		assertEquals(2, BattleScreen.cursorSeat);
 		Table.tick(Table.OK);
 		Table.tick(Table.OK);
 		Table.frames(80);

@@ -66,7 +66,7 @@ public class SkillTest {
 		Table.play(0, 1, Table.at(p[3]));
 		Table.settle();
 		assertEquals(3, p[1].curHp);
-		assertEquals(3, BattleScreen.activeSlot);
+		assertEquals(3, BattleScreen.damageSourceSeat);
 		assertEquals(2, p[3].hand.size());
 	}
 
@@ -142,7 +142,7 @@ public class SkillTest {
 	// Lord skills: 12 lets a side-1 seat dodge for the lord; 23 makes a side-2 seat's peach save it with 2 HP.
 	@Test
 	public void lordSkills() {
-		BattleScreen.autoPlay1 = true;
+		BattleScreen.autoPlay = true;
 		Table.seat(0, 0, 12, 23);
 		Player2 helper = Table.seat(1, 1, 42, -1);
 		helper.soldierFrame = 1;
@@ -151,7 +151,7 @@ public class SkillTest {
 		Table.settle();
 		assertEquals(4, p[0].curHp);
 		assertEquals(0, helper.hand.size());
-		BattleScreen.autoPlay1 = false;
+		BattleScreen.autoPlay = false;
 		p[0].curHp = 0;
 		Table.seat(2, 1, 42, -1).soldierFrame = 2;
 		Table.give(p[2], 2);
