@@ -82,12 +82,12 @@ public final class BattleAction extends GameConfig
     } //group
     else if (mode == 4) {
       if (kind == 31) { //佣兵卡
-        // Kind 31 lists only living players whose soldierFrame is 0, kind 30 those whose
-        // soldierFrame is 1.
+        // Kind 31 lists only living players whose side is 0, kind 30 those whose
+        // side is 1.
         for (int i = 1; i < BattleScreen.players.length; i++) { //need choose attacker
           if (!BattleScreen.players[ (owner.seatIndex + i) % BattleScreen.players.length].dead &&
               BattleScreen.players[ (owner.seatIndex + i) %
-              BattleScreen.players.length].soldierFrame == 0) {
+              BattleScreen.players.length].side == 0) {
             respondList.addElement(BattleScreen.players[ (owner.seatIndex + i) %
                                    BattleScreen.players.length]);
           }
@@ -97,7 +97,7 @@ public final class BattleAction extends GameConfig
         for (int i = 1; i < BattleScreen.players.length; i++) { //need choose defender
           if (!BattleScreen.players[ (owner.seatIndex + i) % BattleScreen.players.length].dead &&
               BattleScreen.players[ (owner.seatIndex + i) %
-              BattleScreen.players.length].soldierFrame == 1) {
+              BattleScreen.players.length].side == 1) {
             respondList.addElement(BattleScreen.players[ (owner.seatIndex + i) %
                                    BattleScreen.players.length]);
           }
@@ -105,7 +105,7 @@ public final class BattleAction extends GameConfig
       }
     }
 //再加一张进攻卡
-    if (owner.getCardPriority((byte) 37) > -1 &&
+    if (owner.skillSlot((byte) 37) > -1 &&
         (kind == 0 || kind == 3)) {
       // Repeats the first responder so they answer twice; throws if the list is still empty at
       // this point.

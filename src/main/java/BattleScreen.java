@@ -247,7 +247,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             sprites[3].rewind();
             sprites[4].rewind();
         }
-        if (human.cardUseId == 14 && handOutCards.size() > 0 && dialogType < 0 && selectionMode == 0) {
+        if (human.skillInUse == 14 && handOutCards.size() > 0 && dialogType < 0 && selectionMode == 0) {
             openDialog((byte) 0, (byte) 14);
         }
         if (dialogType >= 0) {
@@ -366,7 +366,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     }
 
     private static boolean canAttack(Player2 p) {
-        return p.attacksThisTurn <= 0 || p.equipArea[0] != null && p.equipArea[0].kind == 15 || p.getCardPriority((byte) 3) >= 0;
+        return p.attacksThisTurn <= 0 || p.equipArea[0] != null && p.equipArea[0].kind == 15 || p.skillSlot((byte) 3) >= 0;
     }
 
     private static boolean hasCards(Player2 p) {
@@ -383,20 +383,20 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             boolean ok = p != from && !p.dead;
             switch (cardKind) {
                 case 0:
-                    ok = ok && distance(from, p) <= reach(from) && (p.getCardPriority((byte) 8) < 0 || p.hand.size() > 0);
+                    ok = ok && distance(from, p) <= reach(from) && (p.skillSlot((byte) 8) < 0 || p.hand.size() > 0);
                     break;
                 case 4:
                     ok = ok && hasCards(p);
                     break;
                 case 5:
-                    ok = ok && hasCards(p) && p.getCardPriority((byte) 31) < 0
-                            && (from.getCardPriority((byte) 10) >= 0 || distance(from, p) <= 1);
+                    ok = ok && hasCards(p) && p.skillSlot((byte) 31) < 0
+                            && (from.skillSlot((byte) 10) >= 0 || distance(from, p) <= 1);
                     break;
                 case 11:
                     ok = ok && p.equipArea[0] != null;
                     break;
                 case 13:
-                    ok = ok && p.getCardPriority((byte) 31) < 0 && !p.hasDelayedTrick();
+                    ok = ok && p.skillSlot((byte) 31) < 0 && !p.hasDelayedTrick();
                     break;
                 default:
                     break;
@@ -437,25 +437,25 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
 
     /**
      * Turns Player2.planPlay's result into the action: a card of kind aiCard (playedCards, to
-     * targetPlayers) or, with aiCard -1, the skill cardUseId paid with costCards (kind 50 + id;
+     * targetPlayers) or, with aiCard -1, skillInUse paid with costCards (kind 50 + id;
      * skill 1 is kind 31).
      */
     public void executeAiPlay(Player2 p) {
         Vector cards = new Vector();
         int kind = aiCard;
         if (kind < 0) {
-            kind = 50 + p.cardUseId;
+            kind = 50 + p.skillInUse;
             GameUtil.addAllUnique(cards, costCards);
             for (int i = 0; i < cards.size(); i++) {
                 Badge card = (Badge) cards.elementAt(i);
                 card.visible = false;
-                if (p.cardUseId == 0) {
+                if (p.skillInUse == 0) {
                     p.hand.removeElement(card);
                 } else {
                     p.removeCard(card);
                 }
             }
-            if (p.cardUseId == 1) {
+            if (p.skillInUse == 1) {
                 kind = 31;
                 skill1Uses++;
             }
@@ -527,9 +527,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         for (int i = 0; i < p.hand.size(); i++) {
             Badge card = (Badge) p.hand.elementAt(i);
-            if (kind == 1 && card.kind == 0 && p.getCardPriority((byte) 4) >= 0
-                    || kind == 0 && (card.kind == 1 && p.getCardPriority((byte) 4) >= 0
-                    || card.suit % 2 == 1 && p.getCardPriority((byte) 2) >= 0)) {
+            if (kind == 1 && card.kind == 0 && p.skillSlot((byte) 4) >= 0
+                    || kind == 0 && (card.kind == 1 && p.skillSlot((byte) 4) >= 0
+                    || card.suit % 2 == 1 && p.skillSlot((byte) 2) >= 0)) {
                 return card;
             }
         }
@@ -629,7 +629,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         judgeShowing = false;
         // Skill 21 keeps its black cards itself; the red card that ends it is kept like any other.
-        if (judgeOwner != null && judgeCard != null && (judgeReason != 3 || judgeCard.suit % 2 == 1) && judgeOwner.getCardPriority((byte) 13) >= 0) {
+        if (judgeOwner != null && judgeCard != null && (judgeReason != 3 || judgeCard.suit % 2 == 1) && judgeOwner.skillSlot((byte) 13) >= 0) {
             judgeOwner.addCardToHand(judgeCard);
             setStatus(judgeOwner.seatIndex, SKILL_NAMES[13]);
         }
@@ -662,7 +662,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
         if (result > 0) {
             int amount = 1;
-            if (p != d && p.soldierFrame == 2 && d.getCardPriority((byte) 23) >= 0) {
+            if (p != d && p.side == 2 && d.skillSlot((byte) 23) >= 0) {
                 amount = 2;
                 setStatus(d.seatIndex, SKILL_NAMES[23]);
             }
@@ -900,7 +900,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
                 if (result > 0) {
                     stage = 4;
                 } else if (result == 0) {
-                    if (r.getCardPriority((byte) 12) >= 0) {
+                    if (r.skillSlot((byte) 12) >= 0) {
                         helpers = new BattleAction(30, r, null, null, (byte) 4).respondList;
                         helper = 0;
                         stage = 2;
@@ -1158,7 +1158,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             one.addElement(card);
             fly(one, p.seatIndex, taker.seatIndex);
         }
-        if (equip && p.getCardPriority((byte) 34) >= 0) {
+        if (equip && p.skillSlot((byte) 34) >= 0) {
             p.showDrawChoice(2);
             setStatus(p.seatIndex, SKILL_NAMES[34]);
         }
@@ -1178,14 +1178,14 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
 
     /**
      * Counts an attack played in the turn; a second one shows skill 3. An AI seat with weapon 16
-     * attacking another camp draws 1, as dialog 16 offers seat 0.
+     * attacking the other gender draws 1, as dialog 16 offers seat 0.
      */
     private static void attackMade(Player2 p) {
-        if (++p.attacksThisTurn > 1 && p.getCardPriority((byte) 3) >= 0) {
+        if (++p.attacksThisTurn > 1 && p.skillSlot((byte) 3) >= 0) {
             setStatus(p.seatIndex, SKILL_NAMES[3]);
         }
         if (p.seatIndex != 0 && p.equipArea[0] != null && p.equipArea[0].kind == 16 && targetPlayers.size() > 0
-                && ((Player2) targetPlayers.elementAt(0)).camp != p.camp) {
+                && ((Player2) targetPlayers.elementAt(0)).gender != p.gender) {
             setStatus(p.seatIndex, CARD_NAMES[16]);
             p.showDrawChoice(1);
         }
@@ -1337,7 +1337,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         }
     }
 
-    public void startSelection(byte cardUseId, Vector options, byte seat) {
+    public void startSelection(byte skillInUse, Vector options, byte seat) {
         targetSeat = seat;
         cardCursor[1] = 0;
         chosenCard = null;
@@ -1352,7 +1352,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             operateList.addElement(rows[i]);
         }
         scriptIndex = 0;
-        players[0].invokeSkillAlt = true;
+        players[0].usingSkill = true;
     }
 
     public void startDiscardPhase(Player2 p) {
@@ -1368,7 +1368,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
      * The skill 14 hand-out is over, refused or done.
      */
     public void endHandOut() {
-        players[0].cardUseId = -1;
+        players[0].skillInUse = -1;
     }
 
     public void autoStep(int keys) {
@@ -1404,7 +1404,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             cardCursor[1] = 0;
         }
         if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
-            players[0].invokeSkillAlt = false;
+            players[0].usingSkill = false;
             setStatus((byte) 0, SKILL_NAMES[7]);
             players[0].setPhase((byte) 1);
         }
@@ -1555,8 +1555,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
      */
     public static byte playableAs(Player2 p, Badge card) {
         byte[] kinds = {card.kind, 0, 4, 13};
-        boolean[] by = {true, card.kind == 1 && p.getCardPriority((byte) 4) >= 0 || card.suit % 2 == 1 && p.getCardPriority((byte) 2) >= 0,
-                card.suit % 2 == 0 && p.getCardPriority((byte) 24) >= 0, card.suit == 3 && p.getCardPriority((byte) 29) >= 0};
+        boolean[] by = {true, card.kind == 1 && p.skillSlot((byte) 4) >= 0 || card.suit % 2 == 1 && p.skillSlot((byte) 2) >= 0,
+                card.suit % 2 == 0 && p.skillSlot((byte) 24) >= 0, card.suit == 3 && p.skillSlot((byte) 29) >= 0};
         for (int i = 0; i < kinds.length; i++) {
             byte kind = kinds[i];
             if (!by[i] || kind == 1 || kind == 12 || kind == 2 && p.curHp >= p.maxHp || kind == 0 && !canAttack(p)
@@ -1645,7 +1645,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             playHuman();
             return;
         }
-        if (me.cardUseId == 18) {
+        if (me.skillInUse == 18) {
             Vector stolen = new Vector();
             for (int i = 0; i < targetPlayers.size(); i++) {
                 Vector hand = ((Player2) targetPlayers.elementAt(i)).hand;
@@ -1655,7 +1655,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             onModeChanged((byte) 1);
             setStatus((byte) 0, SKILL_NAMES[18]);
             me.setPhase((byte) 3);
-        } else if (me.cardUseId == 14) {
+        } else if (me.skillInUse == 14) {
             for (int i = 0; i < handOutCards.size(); i++) {
                 Badge card = (Badge) handOutCards.elementAt(i);
                 me.hand.removeElement(card);
@@ -1670,8 +1670,8 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     private void endScript() {
         Player2 me = players[0];
         selectionMode = 0;
-        me.invokeSkillAlt = false;
-        me.cardUseId = -1;
+        me.usingSkill = false;
+        me.skillInUse = -1;
         me.operateKind = -1;
         pendingCard = null;
         for (int i = 0; i < players.length; i++) {
@@ -1685,7 +1685,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
      */
     private void cancelSelection() {
         Player2 me = players[0];
-        if (pendingCard == null && me.cardUseId == 18) {
+        if (pendingCard == null && me.skillInUse == 18) {
             me.showDrawChoice(2);
             me.setPhase((byte) 3);
         }

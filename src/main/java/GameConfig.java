@@ -12,7 +12,7 @@ public class GameConfig {
     public static int keysHeld;
 
     /**
-     * Skill names by skill id 0 to 50, the same ids as Player2.weaponIds and the jineng001 to
+     * Skill names by skill id 0 to 50, the same ids as Player2.skillIds and the jineng001 to
      * jineng051 icons. Ids no hero carries still get a name for their icon.
      */
     public static final String[] SKILL_NAMES = {

@@ -130,7 +130,7 @@ public interface GameDataSource {
 
     /**
      * Rows {granting skill, skill}: a hero with the granting skill also counts as holding the
-     * skill (Player2.getCardPriority; only the first row for a skill is read).
+     * skill (Player2.skillSlot; only the first row for a skill is read).
      */
     byte[][] pairTable = {{43, 14}};
 

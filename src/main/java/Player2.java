@@ -26,19 +26,19 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
     public static byte healSeat;
     public static byte healHp;
     public static byte healAmount;
-    public byte placeIndex;
+    public byte heroIndex;
     public byte seatIndex;
     public Image portrait;
     public String name;
-    public int[] weaponIds = new int[2];
+    public int[] skillIds = new int[2];
     public byte curHp;
     public byte maxHp;
-    public byte camp;
-    public byte soldierFrame;
+    public byte gender;
+    public byte side;
     public Badge[] judgeArea = new Badge[2];
     public Badge[] equipArea = new Badge[4];
     public Vector hand = new Vector();
-    public Image[] weaponImages = new Image[2];
+    public Image[] skillIcons = new Image[2];
     public boolean skipPlayPhase;
     public boolean targeted;
     public boolean selectable;
@@ -58,9 +58,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      */
     public byte phase = 6;
     public byte pendingPhase;
-    public byte cardUseId = -1;
+    public byte skillInUse = -1;
     public byte operateKind = -1;
-    public boolean invokeSkillAlt;
+    public boolean usingSkill;
     public int phaseTicks = 0;
     public static int animStartTick;
     public static boolean effectDone;
@@ -72,7 +72,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             {20, GameCanvas.screenHeight >> 1}, {GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1}};
     public static byte effectFrame = 0;
     public static short[][] seatPositions = {{4, 205}, {158, 100}, {93, 1}, {4, 100}};
-    public byte lastR = 0;
+    public byte lastSkillFound = 0;
     /**
      * Rows are {percent chance, mode 0 random or mode 1 ordered, card kinds...}. planPlay rewrites
      * row 1 on every call.
@@ -91,12 +91,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             {1, 12}, {1, 1}, {1, 2}};
 
     /**
-     * initData holds camp, max HP, soldier frame and two weapon ids, in that order. A weapon id
+     * initData holds gender, max HP, side and two skill ids, in that order. A skill id
      * below 0 gets no image.
      */
     public Player2(int factionId, int playerIdx, byte seatIdx, byte[] initData, String name) {
         faction = (byte) factionId;
-        placeIndex = (byte) playerIdx;
+        heroIndex = (byte) playerIdx;
         this.name = name;
         int imageIdx = playerIdx;
         // Indexes past the event and special-hero tables are rebased into the hero faction range.
@@ -110,13 +110,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 : "/image" + imagePaths[121 + imageIdx]);
         seatIndex = seatIdx;
         curHp = maxHp = initData[1];
-        camp = initData[0];
-        soldierFrame = initData[2];
-        weaponIds[0] = initData[3];
-        weaponIds[1] = initData[4];
-        for (int i = 0; i < weaponIds.length; i++) {
-            if (weaponIds[i] >= 0) {
-                weaponImages[i] = GameUtil.loadImage("/image" + imagePaths[43 + weaponIds[i]]);
+        gender = initData[0];
+        side = initData[2];
+        skillIds[0] = initData[3];
+        skillIds[1] = initData[4];
+        for (int i = 0; i < skillIds.length; i++) {
+            if (skillIds[i] >= 0) {
+                skillIcons[i] = GameUtil.loadImage("/image" + imagePaths[43 + skillIds[i]]);
             }
         }
         enemies = new Vector();
@@ -198,13 +198,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     target = action.owner.seatIndex;
                 } else if (action.kind == 32) {
                     target = 0;
-                } else if (cardUseId == 30) {
+                } else if (skillInUse == 30) {
                     target = 0;
                 }
             }
             BattleScreen.getInstance();
             BattleScreen.prepareTargets(BattleScreen.selectionMode, target);
-            BattleScreen.getInstance().startSelection(cardUseId, BattleScreen.optionCards, target);
+            BattleScreen.getInstance().startSelection(skillInUse, BattleScreen.optionCards, target);
         }
     }
 
@@ -215,7 +215,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
     public final Badge drawJudgeCard() {
         Badge card = (Badge) BattleScreen.drawPile.elementAt(0);
         BattleScreen.drawPile.removeElement(card);
-        if (getCardPriority((byte) 13) < 0) {
+        if (skillSlot((byte) 13) < 0) {
             BattleScreen.addToDiscard(card);
         }
         return card;
@@ -228,7 +228,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 switch (BattleScreen.dialogId) {
                     case 7:
                         if ((keys & 0x4020) != 0) {
-                            invokeSkillAlt = true;
+                            usingSkill = true;
                             BattleScreen.closeDialog();
                             return;
                         }
@@ -247,7 +247,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance();
                             screen.fillList(1, rows);
                             operateKind = 1;
-                            cardUseId = 14;
+                            skillInUse = 14;
                             processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
                             BattleScreen.getInstance().scriptIndex = 0;
                             BattleScreen.closeDialog();
@@ -273,7 +273,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance();
                             screen.fillList(1, rows);
                             operateKind = 7;
-                            cardUseId = 15;
+                            skillInUse = 15;
                             processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
                             BattleScreen.getInstance().scriptIndex = 0;
                             BattleScreen.closeDialog();
@@ -310,7 +310,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance();
                             screen.fillList(0, rows);
                             operateKind = 0;
-                            cardUseId = 18;
+                            skillInUse = 18;
                             System.out.println("operate_list.size" + BattleScreen.getInstance().operateList.size());
                             processOperation(new byte[]{6});
                             BattleScreen.closeDialog();
@@ -349,7 +349,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 judgedCards.addElement(card);
                                 setPhase((byte) 0);
                             } else {
-                                if (getCardPriority((byte) 13) >= 0) {
+                                if (skillSlot((byte) 13) >= 0) {
                                     addCardToHand(card);
                                 }
                                 for (int i = 0; i < judgedCards.size(); i++) {
@@ -447,12 +447,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         switch (phase) {
             case 0:
                 BattleScreen.turnStarted = true;
-                if (getCardPriority((byte) 21) >= 0) {
+                if (skillSlot((byte) 21) >= 0) {
                     BattleScreen.openDialog((byte) 0, (byte) 21);
                     break;
                 }
-                if (getCardPriority((byte) 7) >= 0) {
-                    if (invokeSkillAlt) {
+                if (skillSlot((byte) 7) >= 0) {
+                    if (usingSkill) {
                         BattleScreen.getInstance().handleSkillInput(keys);
                         return;
                     }
@@ -545,20 +545,20 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
                 break;
             case 2:
-                if (getCardPriority((byte) 19) >= 0) {
+                if (skillSlot((byte) 19) >= 0) {
                     BattleScreen.openDialog((byte) 0, (byte) 19);
                     break;
                 }
-                if (getCardPriority((byte) 18) >= 0) {
-                    System.out.println("\u7a81\u88ad\u64cd\u4f5c\uff01" + invokeSkillAlt);
-                    if (invokeSkillAlt) {
+                if (skillSlot((byte) 18) >= 0) {
+                    System.out.println("\u7a81\u88ad\u64cd\u4f5c\uff01" + usingSkill);
+                    if (usingSkill) {
                         BattleScreen.getInstance().handleInput(BattleScreen.selectionMode, keys);
                         return;
                     }
                     BattleScreen.openDialog((byte) 0, (byte) 18);
                     break;
                 }
-                if (getCardPriority((byte) 27) >= 0) {
+                if (skillSlot((byte) 27) >= 0) {
                     showDrawChoice(3);
                     setPhase((byte) 3);
                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[27]);
@@ -615,18 +615,18 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleAction action = (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex);
                             // Action kinds 3 to 12 let a skill 9 holder draw 1. The action owner
                             // with skill 32 draws 1 when its hand is empty.
-                            if (action.kind >= 3 && action.kind < 13 && getCardPriority((byte) 9) >= 0) {
+                            if (action.kind >= 3 && action.kind < 13 && skillSlot((byte) 9) >= 0) {
                                 showDrawChoice(1);
                                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[9]);
                             }
-                            if (action.owner.getCardPriority((byte) 32) >= 0 && action.owner.hand.size() == 0) {
+                            if (action.owner.skillSlot((byte) 32) >= 0 && action.owner.hand.size() == 0) {
                                 action.owner.showDrawChoice(1);
                                 BattleScreen.setStatus(action.owner.seatIndex, SKILL_NAMES[32]);
                             }
-                            // An attack on someone in another camp, with equip kind 16, offers the
+                            // An attack on someone of the other gender, with equip kind 16, offers the
                             // equip selection.
                             if (action.kind == 0 && equipArea[0] != null && equipArea[0].kind == 16
-                                    && camp != ((Player2) action.candidates.elementAt(0)).camp) {
+                                    && gender != ((Player2) action.candidates.elementAt(0)).gender) {
                                 BattleScreen.openDialog((byte) 1, (byte) 16);
                             }
                         }
@@ -637,7 +637,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 break;
             case 4:
                 BattleScreen.getInstance().messageSeat = 0;
-                if (getCardPriority((byte) 25) >= 0 && attacksThisTurn <= 0) {
+                if (skillSlot((byte) 25) >= 0 && attacksThisTurn <= 0) {
                     setPhase((byte) 5);
                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[25]);
                     break;
@@ -667,11 +667,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
                 break;
             case 5:
-                if (getCardPriority((byte) 39) >= 0) {
+                if (skillSlot((byte) 39) >= 0) {
                     showDrawChoice(1);
                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[39]);
                 }
-                if (getCardPriority((byte) 44) >= 0 && attacksThisTurn <= 0) {
+                if (skillSlot((byte) 44) >= 0 && attacksThisTurn <= 0) {
                     heal(1);
                 }
                 // The turn passes to the next living seat. The while loop skips dead seats, and
@@ -725,7 +725,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 case 0:
                     switch (BattleScreen.aiStep) {
                         case 0:
-                            if (getCardPriority((byte) 21) >= 0) {
+                            if (skillSlot((byte) 21) >= 0) {
                                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[21]);
                                 BattleScreen.shownCard = BattleScreen.judgeCard = drawJudgeCard();
                                 BattleScreen.onModeChanged((byte) 5);
@@ -748,7 +748,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.aiStep = 2;
                             return;
                         case 2:
-                            if (getCardPriority((byte) 7) >= 0) {
+                            if (skillSlot((byte) 7) >= 0) {
                                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[7]);
                             }
                             setPhase((byte) 1);
@@ -836,7 +836,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 case 2:
                     // Skill 19 draws only 1 card for a later benefit. The AI does this for sure
                     // with a kind 0 card, 50% with kind 3, and 30% otherwise.
-                    if (getCardPriority((byte) 19) >= 0 && BattleScreen.difficulty == 1) {
+                    if (skillSlot((byte) 19) >= 0 && BattleScreen.difficulty == 1) {
                         if (findCardIndex(0) >= 0) {
                             drewWithSkill = true;
                             showDrawChoice(1);
@@ -858,7 +858,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if (drewWithSkill) {
                             BattleScreen.setStatus(seatIndex, SKILL_NAMES[19]);
                         }
-                    } else if (getCardPriority((byte) 18) >= 0 && BattleScreen.difficulty == 1) {
+                    } else if (skillSlot((byte) 18) >= 0 && BattleScreen.difficulty == 1) {
                         // Skill 18 takes one random hand card from up to two enemy factions, in
                         // enemies order, one seat per faction.
                         Vector victims = new Vector();
@@ -904,7 +904,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         } else {
                             showDrawChoice(2);
                         }
-                    } else if (getCardPriority((byte) 27) >= 0) {
+                    } else if (skillSlot((byte) 27) >= 0) {
                         showDrawChoice(3);
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[27]);
                     } else {
@@ -930,7 +930,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             setPhase((byte) 4);
                             // Ending play without attacking under skill 25 counts a held-back
                             // turn.
-                            if (getCardPriority((byte) 25) > -1 && (equipArea[0] == null || equipArea[0].kind != 15)) {
+                            if (skillSlot((byte) 25) > -1 && (equipArea[0] == null || equipArea[0].kind != 15)) {
                                 holdBackCount++;
                                 return;
                             }
@@ -954,11 +954,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             effectDone = false;
                             if (BattleScreen.actionList.size() > 0) {
                                 BattleAction action = (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex);
-                                if (action.kind >= 3 && action.kind < 13 && getCardPriority((byte) 9) >= 0) {
+                                if (action.kind >= 3 && action.kind < 13 && skillSlot((byte) 9) >= 0) {
                                     showDrawChoice(1);
                                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[9]);
                                 }
-                                if (action.owner.getCardPriority((byte) 32) >= 0 && action.owner.hand.size() == 0) {
+                                if (action.owner.skillSlot((byte) 32) >= 0 && action.owner.hand.size() == 0) {
                                     action.owner.showDrawChoice(1);
                                     BattleScreen.setStatus(action.owner.seatIndex, SKILL_NAMES[32]);
                                 }
@@ -970,7 +970,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     break;
                 case 4:
                     BattleScreen.getInstance().messageSeat = 0;
-                    if (attacksThisTurn <= 0 && getCardPriority((byte) 25) >= 0) {
+                    if (attacksThisTurn <= 0 && skillSlot((byte) 25) >= 0) {
                         setPhase((byte) 5);
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[25]);
                         break;
@@ -996,7 +996,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                     break;
                 case 5:
-                    if (getCardPriority((byte) 39) >= 0) {
+                    if (skillSlot((byte) 39) >= 0) {
                         showDrawChoice(1);
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[39]);
                     }
@@ -1097,7 +1097,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      * animation ends reaches the end and sets effectDone. Kinds that return early keep running
      * until updateAI or updateHuman time out after 38 ticks.
      */
-    private static void drawJudgeEffect(Graphics g, BattleAction action) {
+    private static void drawCardEffect(Graphics g, BattleAction action) {
         switch (action.kind) {
             case 0:
                 effectFrame %= GameCanvas.sprites[22].getAnimFrameCount(17);
@@ -1648,9 +1648,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
             GameCanvas.sprites[30].draw(10 + faction, 0, x - 4, y + 26 + 30, 0);
             GameCanvas.drawImageAt(g, portrait, x + 14, y + 26, 0);
-            if (placeIndex >= battleEventTable.length && placeIndex < battleEventTable.length + specialHeroTable.length) {
+            if (heroIndex >= battleEventTable.length && heroIndex < battleEventTable.length + specialHeroTable.length) {
                 GameCanvas.sprites[14].draw(0, 0, x + 14 + 90, y + 26 + 24, 0);
-            } else if (placeIndex >= battleEventTable.length + specialHeroTable.length) {
+            } else if (heroIndex >= battleEventTable.length + specialHeroTable.length) {
                 GameCanvas.sprites[14].draw(1, 0, x + 14 + 90, y + 26 + 24, 0);
             }
             if (BattleScreen.selectionMode == 1 && (targeted || !selectable || !targetable) || dead) {
@@ -1660,11 +1660,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 GameCanvas.sprites[7].draw(phase, 0, x + 138, y + 12, 0);
             }
             BattleScreen.drawCardRowReversed(g, hand, x + 119, y + 31, 107);
-            // One icon per max HP point, in the soldierFrame style for current HP and frame 4 for
+            // One icon per max HP point, in the side's style for current HP and frame 4 for
             // lost HP.
             for (int i = 0; i < maxHp; i++) {
                 if (i < curHp) {
-                    GameCanvas.sprites[27].draw(0 + soldierFrame, 0, x + 50 + 14 * i, y + 72, 0);
+                    GameCanvas.sprites[27].draw(0 + side, 0, x + 50 + 14 * i, y + 72, 0);
                 } else {
                     GameCanvas.sprites[27].draw(4, 0, x + 50 + 14 * i, y + 72, 0);
                 }
@@ -1698,25 +1698,25 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             if (judgeArea[1] != null) {
                 GameCanvas.sprites[23].draw(judgeArea[1].kind == 14 ? 16 : 15, 0, x + 63 + 32, y, 0);
             }
-            GameCanvas.drawImageAt(g, weaponImages[0], x + 13, y + 28, 0);
-            if (weaponImages[1] != null) {
-                g.drawImage(weaponImages[1], x + 13, y + 71, 0);
+            GameCanvas.drawImageAt(g, skillIcons[0], x + 13, y + 28, 0);
+            if (skillIcons[1] != null) {
+                g.drawImage(skillIcons[1], x + 13, y + 71, 0);
             }
             if (equipArea[0] != null && equipArea[0].kind == 20) {
                 g.drawImage(GameCanvas.images[93], x + 13 + 66, y + 28, 0);
             }
-            // Column 0 of cardPriority set to 2 marks a weapon drawn with an overlay. weaponIds[0]
+            // Column 0 of cardPriority set to 2 marks a lord skill, drawn with an overlay. skillIds[0]
             // is read without a check here, so it must be 0 or more.
-            if (cardPriority[weaponIds[0]][0] == 2) {
+            if (cardPriority[skillIds[0]][0] == 2) {
                 GameCanvas.sprites[3].draw(0, 0, x + 13, y + 28, 0);
             }
-            if (weaponIds[1] >= 0 && cardPriority[weaponIds[1]][0] == 2) {
+            if (skillIds[1] >= 0 && cardPriority[skillIds[1]][0] == 2) {
                 GameCanvas.sprites[3].draw(1, 0, x + 13, y + 71, 0);
             }
             drawPhaseHint(g, positions, (byte) 14, (byte) 26);
             switch (phase) {
                 case 0:
-                    if (invokeSkillAlt) {
+                    if (usingSkill) {
                         BattleScreen.getInstance().drawSkillPanel(g);
                     }
                     break;
@@ -1737,7 +1737,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             break;
                         case 3:
                             if (BattleScreen.actionList.size() > 0) {
-                                drawJudgeEffect(g, (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex));
+                                drawCardEffect(g, (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex));
                             }
                             break;
                         default:
@@ -1802,7 +1802,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     GameCanvas.frameTick, 4);
             for (int i = 0; i < maxHp; i++) {
                 if (i < curHp) {
-                    GameCanvas.sprites[27].draw(0 + soldierFrame, 0, x + 2 + 14 * i, y + 48, 0);
+                    GameCanvas.sprites[27].draw(0 + side, 0, x + 2 + 14 * i, y + 48, 0);
                 } else {
                     GameCanvas.sprites[27].draw(4, 0, x + 2 + 14 * i, y + 46, 0);
                 }
@@ -2219,7 +2219,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             BattleScreen.onModeChanged((byte) 6);
             return;
         }
-        if (getCardPriority((byte) 11) >= 0) {
+        if (skillSlot((byte) 11) >= 0) {
             // Damage from action kind 29 returns the chosen card, other actions return their units
             // or items.
             if (action != null && action.kind == 29) {
@@ -2232,23 +2232,23 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
             BattleScreen.setStatus(seatIndex, GameConfig.SKILL_NAMES[11]);
         }
-        if (getCardPriority((byte) 14) >= 0) {
+        if (skillSlot((byte) 14) >= 0) {
             // Skill 14 draws two cards per point of damage. Example: 2 damage shows 4 cards.
             showDrawChoice(amount * 2);
             BattleScreen.canHandleGroupDamageSkill = false;
             // Skill 43 ends processing right after the skill 14 draw. The status message and the
             // later skills are skipped.
-            if (getCardPriority((byte) 43) >= 0) {
+            if (skillSlot((byte) 43) >= 0) {
                 return;
             }
             BattleScreen.setStatus(seatIndex, SKILL_NAMES[14]);
             if (seatIndex == 0) {
                 BattleScreen.handOutCards.removeAllElements();
                 GameUtil.addAllUnique(BattleScreen.handOutCards, BattleScreen.drawnCards);
-                cardUseId = 14;
+                skillInUse = 14;
             }
         }
-        if (BattleScreen.damageSourceSeat >= 0 && getCardPriority((byte) 15) >= 0
+        if (BattleScreen.damageSourceSeat >= 0 && skillSlot((byte) 15) >= 0
                 && BattleScreen.players[BattleScreen.damageSourceSeat].hand.size() > 0) {
             if (seatIndex == 0) {
                 BattleScreen.openDialog((byte) 0, (byte) 15);
@@ -2284,7 +2284,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
             }
         }
-        if (getCardPriority((byte) 17) >= 0 && BattleScreen.damageSourceSeat >= 0) {
+        if (skillSlot((byte) 17) >= 0 && BattleScreen.damageSourceSeat >= 0) {
             if (seatIndex == 0) {
                 BattleScreen.openDialog((byte) 0, (byte) 17);
                 return;
@@ -2445,25 +2445,25 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
     }
 
     // Returns the slot (0 or 1) holding the skill, or -1
-    public final byte getCardPriority(byte skill) {
+    public final byte skillSlot(byte skill) {
         if (faction != 0 && (skill == 12 || skill == 1 || skill == 23)) {
             return -1;
         }
         byte[] pair = GameUtil.findRow(pairTable, 1, skill);
-        if (weaponIds[0] != skill && (pair == null || weaponIds[0] != pair[0])) {
-            if (weaponIds[1] != skill && (pair == null || weaponIds[1] != pair[0])) {
+        if (skillIds[0] != skill && (pair == null || skillIds[0] != pair[0])) {
+            if (skillIds[1] != skill && (pair == null || skillIds[1] != pair[0])) {
                 return -1;
             }
-            lastR = skill;
+            lastSkillFound = skill;
             return 1;
         }
-        lastR = skill;
+        lastSkillFound = skill;
         return 0;
     }
 
     /**
      * Plans one play for an AI seat. On true, BattleScreen.playedCards, costCards or
-     * targetPlayers, together with aiCard or cardUseId, describe the move. On false, the seat has
+     * targetPlayers, together with aiCard or skillInUse, describe the move. On false, the seat has
      * nothing to play and its play phase ends. Any exception is printed and treated as false.
      */
     private boolean planPlay() {
@@ -2471,7 +2471,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         try {
             // Row 1 of playPriorities is rebuilt on every call, so it always reflects the current
             // skill 3 holder. With skill 3, kind 15 moves from last place to fourth.
-            if (getCardPriority((byte) 3) >= 0) {
+            if (skillSlot((byte) 3) >= 0) {
                 playPriorities[1] = new byte[]{100, 1, 23, 17, 22, 15, 19, 16, 18, 20, 21};
             } else {
                 playPriorities[1] = new byte[]{100, 1, 23, 17, 22, 19, 16, 18, 20, 21, 15};
@@ -2486,7 +2486,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             // the AI uses just the random table walk.
             if (BattleScreen.difficulty == 1) {
                 boolean skillChosen = false;
-                if (getCardPriority((byte) 24) > -1) {
+                if (skillSlot((byte) 24) > -1) {
                     for (int i = 0; i < hand.size(); i++) {
                         Badge card = (Badge) hand.elementAt(i);
                         // suit % 2 == 0 takes suits 0 and 2. With one such card, cardKind 4 is set
@@ -2501,13 +2501,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                     }
                 }
-                if (!skillChosen && getCardPriority((byte) 29) > -1) {
+                if (!skillChosen && skillSlot((byte) 29) > -1) {
                     for (int i = 0; i < hand.size(); i++) {
                         Badge card = (Badge) hand.elementAt(i);
                         if (card.suit == 3) {
                             for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                                 if (seat != seatIndex && !BattleScreen.players[seat].dead && isEnemy(BattleScreen.players[seat])
-                                        && BattleScreen.players[seat].getCardPriority((byte) 31) < 0
+                                        && BattleScreen.players[seat].skillSlot((byte) 31) < 0
                                         && !BattleScreen.players[seat].hasDelayedTrick()) {
                                     BattleScreen.getInstance().aiCard = 13;
                                     BattleScreen.targetPlayers.addElement(BattleScreen.players[seat]);
@@ -2524,11 +2524,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                 }
                 // Skill 33 needs an unused use this turn, at least three cards and own damage. It
-                // helps only an ally in a different camp who is hurt and at 2 HP or less.
-                if (!skillChosen && getCardPriority((byte) 33) > -1 && skill33Uses <= 0 && hand.size() >= 3 && curHp < maxHp) {
+                // helps only an ally of the other gender who is hurt and at 2 HP or less.
+                if (!skillChosen && skillSlot((byte) 33) > -1 && skill33Uses <= 0 && hand.size() >= 3 && curHp < maxHp) {
                     for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                         Player2 other = BattleScreen.players[seat];
-                        if (seat != seatIndex && other.camp != camp && isAlly(other) && !other.dead && other.curHp < other.maxHp
+                        if (seat != seatIndex && other.gender != gender && isAlly(other) && !other.dead && other.curHp < other.maxHp
                                 && other.curHp <= 2) {
                             // Count 2 is within hand size, because the outer check guaranteed at
                             // least three cards, so both elementAt calls succeed.
@@ -2543,13 +2543,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             removeCard(first);
                             removeCard(second);
                             BattleScreen.getInstance().aiCard = -1;
-                            cardUseId = 33;
+                            skillInUse = 33;
                             BattleScreen.setStatus(seatIndex, SKILL_NAMES[33]);
                             return true;
                         }
                     }
                 }
-                if (!skillChosen && getCardPriority((byte) 0) > -1) {
+                if (!skillChosen && skillSlot((byte) 0) > -1) {
                     // Rows 8, 7, 5, 4 and 1 of playPriorities list the kinds treated as spare. A
                     // kind can appear more than once, and findCardIndex returns the first match,
                     // so the same card can be added to spare twice.
@@ -2579,7 +2579,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 ((Badge) spare.elementAt(1)).visible = true;
                                 BattleScreen.targetPlayers.addElement(ally);
                                 BattleScreen.getInstance().aiCard = -1;
-                                cardUseId = 0;
+                                skillInUse = 0;
                                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[0]);
                                 return true;
                             }
@@ -2604,7 +2604,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     ((Badge) spare.elementAt(1)).visible = true;
                                     BattleScreen.targetPlayers.addElement(ally);
                                     BattleScreen.getInstance().aiCard = -1;
-                                    cardUseId = 0;
+                                    skillInUse = 0;
                                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[0]);
                                     return true;
                                 }
@@ -2621,7 +2621,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 }
                                 BattleScreen.targetPlayers.addElement(ally);
                                 BattleScreen.getInstance().aiCard = -1;
-                                cardUseId = 0;
+                                skillInUse = 0;
                                 BattleScreen.setStatus(seatIndex, SKILL_NAMES[0]);
                                 return true;
                             }
@@ -2629,15 +2629,15 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                 }
                 // Skill 26 costs no card here. It is used whenever HP is above 2.
-                if (!skillChosen && getCardPriority((byte) 26) > -1 && curHp > 2) {
+                if (!skillChosen && skillSlot((byte) 26) > -1 && curHp > 2) {
                     BattleScreen.getInstance().aiCard = -1;
-                    cardUseId = 26;
+                    skillInUse = 26;
                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[26]);
                     return true;
                 }
                 // Every spare-row card found is marked and queued as a cost, so skill 22 can take
                 // many cards at once.
-                if (!skillChosen && getCardPriority((byte) 22) > -1 && skill22Uses <= 0) {
+                if (!skillChosen && skillSlot((byte) 22) > -1 && skill22Uses <= 0) {
                     byte[] rows = {8, 7, 5, 4, 1};
                     for (int i = 0; i < rows.length; i++) {
                         for (int col = 2; col < playPriorities[rows[i]].length; col++) {
@@ -2651,12 +2651,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                     if (BattleScreen.costCards.size() > 0) {
                         BattleScreen.getInstance().aiCard = -1;
-                        cardUseId = 22;
+                        skillInUse = 22;
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[22]);
                         return true;
                     }
                 }
-                if (!skillChosen && getCardPriority((byte) 36) > -1 && skill36Uses <= 0 && hand.size() > 0) {
+                if (!skillChosen && skillSlot((byte) 36) > -1 && skill36Uses <= 0 && hand.size() > 0) {
                     Player2 target = null;
                     for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                         Player2 other = BattleScreen.players[seat];
@@ -2701,7 +2701,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         BattleScreen.targetPlayers.addElement(target);
                         BattleScreen.costCards.addElement(card);
                         BattleScreen.getInstance().aiCard = -1;
-                        cardUseId = 36;
+                        skillInUse = 36;
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[36]);
                         return true;
                     }
@@ -2722,7 +2722,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             // With skill 25, no weapon of kind 15, and fewer than 5 held back
                             // turns, kinds 0 and 3 are skipped. This keeps the seat from
                             // attacking, which makes skill 25 at discard time possible.
-                            if (getCardPriority((byte) 25) > -1 && (equipArea[0] == null || equipArea[0].kind != 15)
+                            if (skillSlot((byte) 25) > -1 && (equipArea[0] == null || equipArea[0].kind != 15)
                                     && holdBackCount < 5 && (playPriorities[row][col] == 0 || playPriorities[row][col] == 3)
                                     || (idx = findCardIndex(playPriorities[row][col])) <= -1
                                     || !isCardUseful(playPriorities[row][col])) {
@@ -2752,13 +2752,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             } else if (playPriorities[row][col] == 0 && isCardUseful(playPriorities[row][col])) {
                                 // Skill 1 is limited by BattleScreen.skill1Uses, a shared count,
                                 // not a per-seat one.
-                                if (getCardPriority((byte) 1) > -1 && BattleScreen.skill1Uses <= 0) {
+                                if (skillSlot((byte) 1) > -1 && BattleScreen.skill1Uses <= 0) {
                                     BattleScreen.getInstance().aiCard = -1;
-                                    cardUseId = 1;
+                                    skillInUse = 1;
                                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[1]);
                                     return true;
                                 }
-                                if (getCardPriority((byte) 2) > -1) {
+                                if (skillSlot((byte) 2) > -1) {
                                     for (int i = 0; i < hand.size(); i++) {
                                         Badge card = (Badge) hand.elementAt(i);
                                         if (card.suit % 2 == 1) {
@@ -2770,7 +2770,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                             break;
                                         }
                                     }
-                                } else if (getCardPriority((byte) 4) > -1) {
+                                } else if (skillSlot((byte) 4) > -1) {
                                     for (int i = 0; i < hand.size(); i++) {
                                         Badge card = (Badge) hand.elementAt(i);
                                         if (card.kind == 1) {
@@ -2807,7 +2807,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 if (cardKind > -1) {
                     // The hold-back count is reset once the seat gets weapon kind 15 or has held
                     // back 5 times, so the next attack is allowed.
-                    if (getCardPriority((byte) 25) > -1 && (equipArea[0] != null && equipArea[0].kind == 15 || holdBackCount >= 5)) {
+                    if (skillSlot((byte) 25) > -1 && (equipArea[0] != null && equipArea[0].kind == 15 || holdBackCount >= 5)) {
                         holdBackCount = 0;
                     }
                     BattleScreen.getInstance().aiCard = cardKind;
@@ -2827,10 +2827,10 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         // An attack is allowed when the weapon is kind 15, none were made this
                         // turn, or the seat has skill 3.
-                        if (targetFaction > -1 && (unlimited || attacksThisTurn <= 0 || getCardPriority((byte) 3) >= 0)) {
+                        if (targetFaction > -1 && (unlimited || attacksThisTurn <= 0 || skillSlot((byte) 3) >= 0)) {
                             for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                                 if (BattleScreen.players[seat].faction == targetFaction) {
-                                    if (BattleScreen.players[seat].getCardPriority((byte) 8) >= 0
+                                    if (BattleScreen.players[seat].skillSlot((byte) 8) >= 0
                                             && BattleScreen.players[seat].hand.size() <= 0) {
                                         // This break leaves the whole seat scan, not just one
                                         // seat, so a skill 8 holder with an empty hand stops the
@@ -2859,9 +2859,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                                 if (seat != seatIndex && BattleScreen.players[seat] != null && !BattleScreen.players[seat].dead
                                         && isEnemy(BattleScreen.players[seat])
-                                        && (cardKind != 13 || BattleScreen.players[seat].getCardPriority((byte) 31) < 0)
+                                        && (cardKind != 13 || BattleScreen.players[seat].skillSlot((byte) 31) < 0)
                                         && (cardKind != 13 || BattleScreen.lastTrickTarget != seat)
-                                        && (BattleScreen.players[seat].getCardPriority((byte) 8) < 0
+                                        && (BattleScreen.players[seat].skillSlot((byte) 8) < 0
                                                 || BattleScreen.players[seat].hand.size() > 0)
                                         && (cardKind != 13 || !BattleScreen.players[seat].hasDelayedTrick())) {
                                     BattleScreen.targetPlayers.addElement(BattleScreen.players[seat]);
@@ -2889,13 +2889,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         // Kinds 4 and 5 reach 1 seat, or 10 with skill 10 or for kind 4. Allies
                         // with judge cards are helped first.
                         int range = 1;
-                        if (getCardPriority((byte) 10) >= 0 || cardKind == 4) {
+                        if (skillSlot((byte) 10) >= 0 || cardKind == 4) {
                             range = 10;
                         }
                         for (int i = 0; i < allies.size(); i++) {
                             byte[] rate = (byte[]) allies.elementAt(i);
                             for (int seat = 0; seat < BattleScreen.players.length; seat++) {
-                                if ((cardKind != 5 || BattleScreen.players[seat].getCardPriority((byte) 31) < 0)
+                                if ((cardKind != 5 || BattleScreen.players[seat].skillSlot((byte) 31) < 0)
                                         && rate[0] == BattleScreen.players[seat].faction && !BattleScreen.players[seat].dead
                                         && BattleScreen.distance(this, BattleScreen.players[seat]) <= range) {
                                     for (int slot = 0; slot < BattleScreen.players[seat].judgeArea.length; slot++) {
@@ -2909,7 +2909,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                                 BattleScreen.targetPlayers.addElement(BattleScreen.players[seat]);
                                                 if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                                         && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                                        && getCardPriority((byte) 24) > -1) {
+                                                        && skillSlot((byte) 24) > -1) {
                                                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                                 }
                                                 return true;
@@ -2919,7 +2919,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                                 BattleScreen.targetPlayers.addElement(BattleScreen.players[seat]);
                                                 if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                                         && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                                        && getCardPriority((byte) 24) > -1) {
+                                                        && skillSlot((byte) 24) > -1) {
                                                     BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                                 }
                                                 return true;
@@ -2936,13 +2936,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                             Player2 target = BattleScreen.players[seat];
                             if (targetFaction == target.faction && !target.dead && BattleScreen.distance(this, target) <= range
-                                    && (cardKind != 5 || target.getCardPriority((byte) 31) < 0)) {
+                                    && (cardKind != 5 || target.skillSlot((byte) 31) < 0)) {
                                 BattleScreen.targetPlayers.addElement(target);
                                 if (target.equipArea[1] != null) {
                                     BattleScreen.chosenCard = target.equipArea[1];
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2951,7 +2951,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     BattleScreen.chosenCard = target.equipArea[0];
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2960,7 +2960,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     BattleScreen.chosenCard = target.equipArea[2];
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2969,7 +2969,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     BattleScreen.chosenCard = target.equipArea[0];
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2978,7 +2978,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     BattleScreen.chosenCard = target.equipArea[3];
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2988,7 +2988,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     BattleScreen.chosenCard = (Badge) target.hand.elementAt(idx);
                                     if (cardKind == 4 && BattleScreen.playedCards.size() > 0
                                             && ((Badge) BattleScreen.playedCards.elementAt(0)).kind != 4
-                                            && getCardPriority((byte) 24) > -1) {
+                                            && skillSlot((byte) 24) > -1) {
                                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[24]);
                                     }
                                     return true;
@@ -2999,12 +2999,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 }
             }
             // Skill 38 is the fallback once nothing else was planned. It needs two living rivals
-            // in another camp, and it prefers two enemies.
-            if (BattleScreen.difficulty == 1 && getCardPriority((byte) 38) > -1 && skill38Uses <= 0 && hand.size() > 0) {
+            // of the other gender, and it prefers two enemies.
+            if (BattleScreen.difficulty == 1 && skillSlot((byte) 38) > -1 && skill38Uses <= 0 && hand.size() > 0) {
                 Vector rivals = new Vector();
                 for (int seat = 0; seat < BattleScreen.players.length; seat++) {
                     Player2 other = BattleScreen.players[seat];
-                    if (!other.dead && other.camp != camp && seat != seatIndex) {
+                    if (!other.dead && other.gender != gender && seat != seatIndex) {
                         rivals.addElement(other);
                     }
                 }
@@ -3024,7 +3024,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         // The cost vector from pickCards replaces BattleScreen.costCards, and the
                         // picked card has already left the hand.
                         BattleScreen.costCards = pickCards(1);
-                        cardUseId = 38;
+                        skillInUse = 38;
                         BattleScreen.getInstance().aiCard = -1;
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[38]);
                         BattleScreen.getInstance().messageSeat = seatIndex;
@@ -3042,7 +3042,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         BattleScreen.targetPlayers = pair;
                         BattleScreen.costCards = pickCards(1);
-                        cardUseId = 38;
+                        skillInUse = 38;
                         BattleScreen.getInstance().aiCard = -1;
                         BattleScreen.setStatus(seatIndex, SKILL_NAMES[38]);
                         BattleScreen.getInstance().messageSeat = seatIndex;
@@ -3069,7 +3069,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             discardCards = new Vector();
         }
         discardCards.removeAllElements();
-        if (getCardPriority((byte) 25) >= 0 && attacksThisTurn <= 0) {
+        if (skillSlot((byte) 25) >= 0 && attacksThisTurn <= 0) {
             return;
         }
         // pickCards clamps the count to the hand size. With hand 6 and curHp 4 it picks 2. If the
@@ -3089,7 +3089,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         Vector picked = new Vector();
         // These rewrites overlap. Rows 3 and 4 set here are written again by the skill 9 branch
         // below, so only the later values hold.
-        if (getCardPriority((byte) 34) >= 0) {
+        if (skillSlot((byte) 34) >= 0) {
             discardPriorities[0] = new byte[]{0, 11, 14, 8, 10};
             discardPriorities[3] = new byte[]{1, 26, 27};
             discardPriorities[1] = new byte[]{0, 7, 6, 3};
@@ -3100,7 +3100,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             discardPriorities[1] = new byte[]{1, 22, 17, 23, 19, 18, 16, 21, 20, 15};
             discardPriorities[4] = new byte[]{0, 7, 6, 3};
         }
-        if (getCardPriority((byte) 9) >= 0) {
+        if (skillSlot((byte) 9) >= 0) {
             discardPriorities[3] = new byte[]{1, 0};
             discardPriorities[4] = new byte[]{1, 25, 24};
             discardPriorities[5] = new byte[]{0, 11, 14, 8, 10};
@@ -3149,7 +3149,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         break;
                     }
                     case 2: {
-                        if (getCardPriority((byte) 3) >= 0) {
+                        if (skillSlot((byte) 3) >= 0) {
                             break;
                         }
                         Vector duplicates = new Vector();
@@ -3223,7 +3223,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
         }
         if (cardClass == 2) {
-            if (getCardPriority((byte) 34) > -1) {
+            if (skillSlot((byte) 34) > -1) {
                 return true;
             }
             // Weapon kinds 15 to 23 are worth equipping only when they rank later in
@@ -3298,7 +3298,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             BattleScreen.markTargets(this, 0);
             for (int i = 0; i < BattleScreen.players.length; i++) {
                 if (i != seatIndex && BattleScreen.players[i].targetable
-                        && (BattleScreen.players[i].getCardPriority((byte) 8) < 0 || BattleScreen.players[i].hand.size() > 0)) {
+                        && (BattleScreen.players[i].skillSlot((byte) 8) < 0 || BattleScreen.players[i].hand.size() > 0)) {
                     return true;
                 }
             }
@@ -3331,9 +3331,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 Badge other = (Badge) hand.elementAt(i);
                                 if (other.kind == 0) {
                                     answers++;
-                                } else if (other.kind == 1 && getCardPriority((byte) 4) >= 0) {
+                                } else if (other.kind == 1 && skillSlot((byte) 4) >= 0) {
                                     answers++;
-                                } else if (other.suit % 2 == 1 && getCardPriority((byte) 2) >= 0) {
+                                } else if (other.suit % 2 == 1 && skillSlot((byte) 2) >= 0) {
                                     answers++;
                                 }
                             }
@@ -3433,7 +3433,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                 removeCard(card);
                                 return card;
                             }
-                            if (isEnemy(source) && getCardPriority((byte) 34) < 0) {
+                            if (isEnemy(source) && skillSlot((byte) 34) < 0) {
                                 removeCard(card);
                                 return card;
                             }
@@ -3441,13 +3441,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         if (seatIndex != source.seatIndex) {
                             if (isAlly(target) && BattleScreen.nullifyCount % 2 == 0) {
-                                if (isEnemy(source) && target.getCardPriority((byte) 34) < 0 && GameUtil.randomInt(100) < 30) {
+                                if (isEnemy(source) && target.skillSlot((byte) 34) < 0 && GameUtil.randomInt(100) < 30) {
                                     removeCard(card);
                                     return card;
                                 }
                                 break;
                             }
-                            if (isEnemy(target) && BattleScreen.nullifyCount % 2 == 1 && target.getCardPriority((byte) 34) < 0
+                            if (isEnemy(target) && BattleScreen.nullifyCount % 2 == 1 && target.skillSlot((byte) 34) < 0
                                     && GameUtil.randomInt(100) < 30) {
                                 removeCard(card);
                                 return card;

@@ -35,7 +35,7 @@ public class BattleTest {
 		assertEquals(GameDataSource.lvlTable.length, cards);
 		Player2 lord = p[BattleScreen.currentSeat];
 		assertEquals(0, lord.faction);
-		assertTrue(lord.getCardPriority((byte) 1) >= 0 || lord.getCardPriority((byte) 12) >= 0 || lord.getCardPriority((byte) 23) >= 0);
+		assertTrue(lord.skillSlot((byte) 1) >= 0 || lord.skillSlot((byte) 12) >= 0 || lord.skillSlot((byte) 23) >= 0);
 	}
 
 	// An AI seat runs its phases: it draws two, keeps its dodges, and hands the turn on.

@@ -185,7 +185,7 @@ public class ControlsTest {
 	@Test
 	public void weaponDialogs() {
 		p[0].equipArea[0] = Table.card(22, 0, 5);
-		p[0].camp = 1;
+		p[0].gender = 1;
 		Table.give(p[0], 0);
 		Table.tick(Table.OK);
 		assertEquals(22, BattleScreen.dialogId);

@@ -102,7 +102,7 @@ public class DataTest {
 			}
 		}
 		assertEquals(heroes, GameConfig.HERO_NAMES.length);
-		int[] skills = BattleScreen.players[BattleScreen.currentSeat].weaponIds;
+		int[] skills = BattleScreen.players[BattleScreen.currentSeat].skillIds;
 		assertTrue(GameDataSource.cardPriority[skills[0]][0] == 2 || skills[1] >= 0 && GameDataSource.cardPriority[skills[1]][0] == 2);
 	}
 

@@ -145,7 +145,7 @@ public class SkillTest {
 		BattleScreen.autoPlay = true;
 		Table.seat(0, 0, 12, 23);
 		Player2 helper = Table.seat(1, 1, 42, -1);
-		helper.soldierFrame = 1;
+		helper.side = 1;
 		Table.give(helper, 1);
 		Table.play(0, 3, Table.at(p[0]));
 		Table.settle();
@@ -153,7 +153,7 @@ public class SkillTest {
 		assertEquals(0, helper.hand.size());
 		BattleScreen.autoPlay = false;
 		p[0].curHp = 0;
-		Table.seat(2, 1, 42, -1).soldierFrame = 2;
+		Table.seat(2, 1, 42, -1).side = 2;
 		Table.give(p[2], 2);
 		BattleScreen.dyingSeat = 0;
 		BattleScreen.onModeChanged((byte) 6);
