@@ -118,9 +118,9 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     public static int winner;
 
     static {
-        for (int f = 0; f < factionDrawTable.length; f++) {
-            keepRates(factionDrawTable[f]);
-            keepRates(factionDrawTableAlt[f]);
+        for (int f = 0; f < enemyRateTable.length; f++) {
+            keepRates(enemyRateTable[f]);
+            keepRates(allyRateTable[f]);
         }
     }
 
@@ -160,13 +160,13 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
         optionCards.removeAllElements();
         handOutCards.removeAllElements();
         revealed.removeAllElements();
-        for (int i = 0; i < lvlTable.length; i++) {
-            drawPile.addElement(new Badge(lvlTable[i], CARD_NAMES[lvlTable[i][3]]));
+        for (int i = 0; i < deckTable.length; i++) {
+            drawPile.addElement(new Badge(deckTable[i], CARD_NAMES[deckTable[i][3]]));
         }
         shuffle(drawPile);
         int[] factions = GameUtil.randomArray(4, 4);
         Vector pool = new Vector();
-        for (int i = 0; i < battleEventTable.length + specialHeroTable.length + heroFactionTable.length; i++) {
+        for (int i = 0; i < heroTable.length + specialHeroTable.length + heroFactionTable.length; i++) {
             pool.addElement(new Integer(i));
         }
         for (currentSeat = 0; factions[currentSeat] != 0; currentSeat++) {
@@ -179,7 +179,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
             do {
                 idx = GameUtil.randomInt(pool.size());
                 hero = ((Integer) pool.elementAt(idx)).intValue();
-            } while (factions[seat] == 0 && (heroRow(hero)[4] < 0 || cardPriority[heroRow(hero)[4]][0] != 2));
+            } while (factions[seat] == 0 && (heroRow(hero)[4] < 0 || skillTypeTable[heroRow(hero)[4]][0] != 2));
             pool.removeElementAt(idx);
             players[seat] = new Player2(factions[seat], hero, (byte) seat, heroRow(hero), HERO_NAMES[hero]);
         }
@@ -205,10 +205,10 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     }
 
     private static byte[] heroRow(int hero) {
-        if (hero < battleEventTable.length) {
-            return battleEventTable[hero];
+        if (hero < heroTable.length) {
+            return heroTable[hero];
         }
-        hero -= battleEventTable.length;
+        hero -= heroTable.length;
         return hero < specialHeroTable.length ? specialHeroTable[hero] : heroFactionTable[hero - specialHeroTable.length];
     }
 

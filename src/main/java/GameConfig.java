@@ -70,7 +70,7 @@ public class GameConfig {
     };
 
     /**
-     * Card names by card kind 0 to 27 (column 3 of a GameDataSource.lvlTable row): 0 to 2 basic
+     * Card names by card kind 0 to 27 (column 3 of a GameDataSource.deckTable row): 0 to 2 basic
      * cards, 3 to 14 tricks, 15 to 23 weapons, 24 and 25 armour, 26 and 27 horses.
      */
     public static final String[] CARD_NAMES = {
@@ -105,11 +105,11 @@ public class GameConfig {
     };
 
     /**
-     * Hero names by hero index, in the order of the rows of GameDataSource.battleEventTable
+     * Hero names by hero index, in the order of the rows of GameDataSource.heroTable
      * (0 to 19), then specialHeroTable (20 to 25), then heroFactionTable (26 to 29).
      */
     public static final String[] HERO_NAMES = {
-            // battleEventTable
+            // heroTable
             "\u66f9\u4e15", "\u8340\u5f67", "\u7a0b\u6631", "\u5f90\u6643", "\u4e8e\u7981", "\u535e\u6c0f", // 曹丕 荀彧 程昱 徐晃 于禁 卞氏
             "\u5218\u7985", "\u6cd5\u6b63", "\u9a6c\u5cb1", "\u738b\u5e73", "\u5ed6\u5316", "\u5434\u82cb", // 刘禅 法正 马岱 王平 廖化 吴苋
             "\u5b59\u4f11", "\u9c81\u8083", "\u6731\u7136", "\u5f90\u76db", "\u6b65\u7ec3\u5e08", // 孙休 鲁肃 朱然 徐盛 步练师

@@ -12,7 +12,7 @@ public interface GameDataSource {
      * 1 trick (kinds 3 to 14), 2 equipment (kinds 15 to 27). Kind indexes
      * GameConfig.CARD_NAMES. Badge takes a row as its param (byte 2 skipped).
      */
-    byte[][] lvlTable = {
+    byte[][] deckTable = {
             // spade
             {0, 1, 1, 14}, {0, 1, 1, 3},
             {0, 2, 2, 17}, {0, 2, 2, 24},
@@ -82,7 +82,7 @@ public interface GameDataSource {
      * 3 (HP icon style), skill A, skill B (-1 for none)}. Skill A must not be -1. Hero index i
      * gives portrait imagePaths[10 + i] or [121 + i] and name GameConfig.HERO_NAMES[i].
      */
-    byte[][] battleEventTable = {
+    byte[][] heroTable = {
             {0, 3, 0, 22, 1},   // 0
             {0, 3, 0, 7, 9},    // 1
             {0, 3, 0, 17, -1},  // 2
@@ -106,7 +106,7 @@ public interface GameDataSource {
     };
 
     /**
-     * Heroes 20 to 25, drawn with the hero-group mark 0. Rows as in battleEventTable.
+     * Heroes 20 to 25, drawn with the hero-group mark 0. Rows as in heroTable.
      */
     byte[][] specialHeroTable = {
             {0, 4, 3, 19, -1},  // 20
@@ -118,7 +118,7 @@ public interface GameDataSource {
     };
 
     /**
-     * Heroes 26 to 29, drawn with the hero-group mark 1. Rows as in battleEventTable. Their
+     * Heroes 26 to 29, drawn with the hero-group mark 1. Rows as in heroTable. Their
      * portrait index is rebased to 0 to 3, so they show the portraits of heroes 0 to 3.
      */
     byte[][] heroFactionTable = {
@@ -138,7 +138,7 @@ public interface GameDataSource {
      * One row per skill id 0 to 50; only column 0 is read. 2 marks a lord skill (its icon gets an
      * overlay), 1 a skill used actively, 0 any other skill.
      */
-    byte[][] cardPriority = {
+    byte[][] skillTypeTable = {
             {1}, {2}, {0}, {0}, {0}, {0}, {0}, {1}, {0}, {0}, // 0 to 9
             {0}, {0}, {2}, {0}, {0}, {0}, {0}, {0}, {1}, {1}, // 10 to 19
             {0}, {1}, {1}, {2}, {0}, {0}, {1}, {0}, {0}, {0}, // 20 to 29
@@ -156,7 +156,7 @@ public interface GameDataSource {
      * traitor keeps the lord as an enemy as well as an ally, so that it still attacks the lord
      * once the others are dead.
      */
-    byte[][][] factionDrawTable = {
+    byte[][][] enemyRateTable = {
             {{2, 60, 1}, {3, 40, -1}},             // lord: rebel, 1 more each round
             {{2, 60, 1}, {3, 40, -1}},             // loyalist: the same
             {{0, 70, 0}, {1, 30, 0}},              // rebel: lord and loyalist
@@ -164,10 +164,10 @@ public interface GameDataSource {
     };
 
     /**
-     * Ally rates by faction, same layout as factionDrawTable; rows go into Player2.allies and are
+     * Ally rates by faction, same layout as enemyRateTable; rows go into Player2.allies and are
      * changed in place, so every row is its own array.
      */
-    byte[][][] factionDrawTableAlt = {
+    byte[][][] allyRateTable = {
             {{1, 100, 0}},  // lord: loyalist
             {{0, 100, 0}},  // loyalist: lord
             {{2, 100, 0}},  // rebel: rebels only

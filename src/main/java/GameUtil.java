@@ -254,36 +254,36 @@ public final class GameUtil implements ImageNames
 	 * Returns {left, top, right, bottom}; all zero when there is no sprite or no box for the
 	 * frame.
 	 */
-	public static int[] getFrameBounds(SpriteInstance classSymbol)
+	public static int[] getFrameBounds(SpriteInstance spriteInstance)
 	{
 		int[] bounds = new int[]{ 0, 0, 0, 0 };
 		
-		if (classSymbol == null || classSymbol.sprite == null)
+		if (spriteInstance == null || spriteInstance.sprite == null)
 		{
 			return bounds;
 		}
-		// The state pair picks a deck start and an offset into it, giving the frame index.
-		int frame = classSymbol.sprite.counterDeckTable[classSymbol.state[0]] + classSymbol.state[1];
+		// The state pair picks an anim's first frame and an offset from it, giving the frame index.
+		int frame = spriteInstance.sprite.animFirstFrame[spriteInstance.state[0]] + spriteInstance.state[1];
 		// Masking reads the stored byte as 0..255, so the negative check below cannot trigger.
-		int vi = (classSymbol.sprite.factionDrawTable[frame] & 0xff);
+		int box = (spriteInstance.sprite.frameBoxIndex[frame] & 0xff);
 		
-		if (classSymbol.sprite.maxStage == null)
+		if (spriteInstance.sprite.boxRects == null)
 		{
 			return bounds;
 		}
-		if (vi < 0 || vi >= classSymbol.sprite.maxStage.length)
+		if (box < 0 || box >= spriteInstance.sprite.boxRects.length)
 		{
 			return bounds;
 		}
-		if (classSymbol.sprite.maxStage[vi] == null)
+		if (spriteInstance.sprite.boxRects[box] == null)
 		{
 			return bounds;
 		}
 		// The stored box is local to the sprite and is moved here to world coordinates.
-		bounds[0] = classSymbol.sprite.maxStage[vi][0] + classSymbol.getX(); //x
-		bounds[1] = classSymbol.sprite.maxStage[vi][1] + classSymbol.getY(); //y
-		bounds[2] = classSymbol.sprite.maxStage[vi][2] + classSymbol.getX();
-		bounds[3] = classSymbol.sprite.maxStage[vi][3] + classSymbol.getY();
+		bounds[0] = spriteInstance.sprite.boxRects[box][0] + spriteInstance.getX(); //x
+		bounds[1] = spriteInstance.sprite.boxRects[box][1] + spriteInstance.getY(); //y
+		bounds[2] = spriteInstance.sprite.boxRects[box][2] + spriteInstance.getX();
+		bounds[3] = spriteInstance.sprite.boxRects[box][3] + spriteInstance.getY();
 		
 		return bounds;
 	}

@@ -99,12 +99,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         heroIndex = (byte) playerIdx;
         this.name = name;
         int imageIdx = playerIdx;
-        // Indexes past the event and special-hero tables are rebased into the hero faction range.
+        // Indexes past the hero and special-hero tables are rebased into the hero faction range.
         // Seat 0 loads the large portrait set.
-        if (playerIdx < battleEventTable.length + specialHeroTable.length) {
+        if (playerIdx < heroTable.length + specialHeroTable.length) {
             imageIdx = playerIdx;
-        } else if (imageIdx < battleEventTable.length + specialHeroTable.length + heroFactionTable.length) {
-            imageIdx = playerIdx - battleEventTable.length - specialHeroTable.length;
+        } else if (imageIdx < heroTable.length + specialHeroTable.length + heroFactionTable.length) {
+            imageIdx = playerIdx - heroTable.length - specialHeroTable.length;
         }
         portrait = GameUtil.loadImage(seatIdx == 0 ? "/image" + imagePaths[10 + imageIdx]
                 : "/image" + imagePaths[121 + imageIdx]);
@@ -123,11 +123,11 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         allies = new Vector();
         // Both rate lists take the shared table rows as they are, not copies. Changes from
         // adjustRates therefore reach every seat that shares a row.
-        for (int i = 0; i < factionDrawTable[factionId].length; i++) {
-            enemies.addElement(factionDrawTable[factionId][i]);
+        for (int i = 0; i < enemyRateTable[factionId].length; i++) {
+            enemies.addElement(enemyRateTable[factionId][i]);
         }
-        for (int i = 0; i < factionDrawTableAlt[factionId].length; i++) {
-            allies.addElement(factionDrawTableAlt[factionId][i]);
+        for (int i = 0; i < allyRateTable[factionId].length; i++) {
+            allies.addElement(allyRateTable[factionId][i]);
         }
     }
 
@@ -1648,9 +1648,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
             GameCanvas.sprites[30].draw(10 + faction, 0, x - 4, y + 26 + 30, 0);
             GameCanvas.drawImageAt(g, portrait, x + 14, y + 26, 0);
-            if (heroIndex >= battleEventTable.length && heroIndex < battleEventTable.length + specialHeroTable.length) {
+            if (heroIndex >= heroTable.length && heroIndex < heroTable.length + specialHeroTable.length) {
                 GameCanvas.sprites[14].draw(0, 0, x + 14 + 90, y + 26 + 24, 0);
-            } else if (heroIndex >= battleEventTable.length + specialHeroTable.length) {
+            } else if (heroIndex >= heroTable.length + specialHeroTable.length) {
                 GameCanvas.sprites[14].draw(1, 0, x + 14 + 90, y + 26 + 24, 0);
             }
             if (BattleScreen.selectionMode == 1 && (targeted || !selectable || !targetable) || dead) {
@@ -1705,12 +1705,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             if (equipArea[0] != null && equipArea[0].kind == 20) {
                 g.drawImage(GameCanvas.images[93], x + 13 + 66, y + 28, 0);
             }
-            // Column 0 of cardPriority set to 2 marks a lord skill, drawn with an overlay. skillIds[0]
+            // Column 0 of skillTypeTable set to 2 marks a lord skill, drawn with an overlay. skillIds[0]
             // is read without a check here, so it must be 0 or more.
-            if (cardPriority[skillIds[0]][0] == 2) {
+            if (skillTypeTable[skillIds[0]][0] == 2) {
                 GameCanvas.sprites[3].draw(0, 0, x + 13, y + 28, 0);
             }
-            if (skillIds[1] >= 0 && cardPriority[skillIds[1]][0] == 2) {
+            if (skillIds[1] >= 0 && skillTypeTable[skillIds[1]][0] == 2) {
                 GameCanvas.sprites[3].draw(1, 0, x + 13, y + 71, 0);
             }
             drawPhaseHint(g, positions, (byte) 14, (byte) 26);
@@ -3211,14 +3211,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
 
     /**
      * Decides whether the AI should play a card of this kind now. It reads the card class from
-     * column 2 of the lvlTable row whose column 3 is the kind. A kind not found there counts as
+     * column 2 of the deckTable row whose column 3 is the kind. A kind not found there counts as
      * class 0.
      */
     private boolean isCardUseful(int kind) {
         byte cardClass = 0;
-        for (int i = 0; i < lvlTable.length; i++) {
-            if (lvlTable[i][3] == kind) {
-                cardClass = lvlTable[i][2];
+        for (int i = 0; i < deckTable.length; i++) {
+            if (deckTable[i][3] == kind) {
+                cardClass = deckTable[i][2];
                 break;
             }
         }

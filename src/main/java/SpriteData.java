@@ -22,13 +22,13 @@ import javax.microedition.lcdui.Graphics;
 public class SpriteData {
 
 	/** anim -> index of its first frame. */
-	public short[] counterDeckTable;
+	public short[] animFirstFrame;
 
 	/** frame -> box index (read & 0xff). */
-	public byte[] factionDrawTable;
+	public byte[] frameBoxIndex;
 
 	/** box -> {left, top, right, bottom} relative to the draw point. */
-	public short[][] maxStage;
+	public short[][] boxRects;
 
 	private int frameTotal;
 
@@ -86,8 +86,8 @@ public class SpriteData {
 	private void parse(String src) {
 		Vector animFirst = new Vector(); // Integer: first frame index
 		Vector frameBox = new Vector(); // Integer: box index
-		Vector frameCmd0 = new Vector(); // Integer
-		Vector frameCmd1 = new Vector(); // Integer
+		Vector frameCmdStart = new Vector(); // Integer
+		Vector frameCmdEnd = new Vector(); // Integer
 		Vector boxes = new Vector(); // short[4]
 		Vector cmdList = new Vector(); // int[6]
 		Vector textList = new Vector(); // String or ""
@@ -111,7 +111,7 @@ public class SpriteData {
 			String[] f = GameUtil.splitString(line, " ");
 			String op = f[0];
 			if (op.equals("anim")) {
-				padAnim(animStart, animDeclared, animListed, frameBox, frameCmd0, frameCmd1, boxes, lastBox);
+				padAnim(animStart, animDeclared, animListed, frameBox, frameCmdStart, frameCmdEnd, boxes, lastBox);
 				animStart = frameBox.size();
 				animFirst.addElement(new Integer(animStart));
 				animDeclared = Integer.parseInt(f[1]);
@@ -122,8 +122,8 @@ public class SpriteData {
 							(short) Integer.parseInt(f[3]), (short) Integer.parseInt(f[4]) };
 				}
 				frameBox.addElement(new Integer(boxIndex(boxes, lastBox)));
-				frameCmd0.addElement(new Integer(cmdList.size()));
-				frameCmd1.addElement(new Integer(cmdList.size()));
+				frameCmdStart.addElement(new Integer(cmdList.size()));
+				frameCmdEnd.addElement(new Integer(cmdList.size()));
 				animListed++;
 			} else {
 				int type = op.equals("fill") ? 0 : op.equals("rect") ? 1 : op.equals("text") ? 2 : op.equals("ctext") ? 3 : -1;
@@ -147,28 +147,28 @@ public class SpriteData {
 				}
 				cmdList.addElement(c);
 				textList.addElement(s == null ? "" : s);
-				frameCmd1.setElementAt(new Integer(cmdList.size()), frameCmd1.size() - 1);
+				frameCmdEnd.setElementAt(new Integer(cmdList.size()), frameCmdEnd.size() - 1);
 			}
 		}
-		padAnim(animStart, animDeclared, animListed, frameBox, frameCmd0, frameCmd1, boxes, lastBox);
+		padAnim(animStart, animDeclared, animListed, frameBox, frameCmdStart, frameCmdEnd, boxes, lastBox);
 
 		int anims = animFirst.size();
-		counterDeckTable = new short[anims];
+		animFirstFrame = new short[anims];
 		for (int i = 0; i < anims; i++) {
-			counterDeckTable[i] = (short) ((Integer) animFirst.elementAt(i)).intValue();
+			animFirstFrame[i] = (short) ((Integer) animFirst.elementAt(i)).intValue();
 		}
 		frameTotal = frameBox.size();
-		factionDrawTable = new byte[frameTotal];
+		frameBoxIndex = new byte[frameTotal];
 		cmdStart = new short[frameTotal];
 		cmdEnd = new short[frameTotal];
 		for (int i = 0; i < frameTotal; i++) {
-			factionDrawTable[i] = (byte) ((Integer) frameBox.elementAt(i)).intValue();
-			cmdStart[i] = (short) ((Integer) frameCmd0.elementAt(i)).intValue();
-			cmdEnd[i] = (short) ((Integer) frameCmd1.elementAt(i)).intValue();
+			frameBoxIndex[i] = (byte) ((Integer) frameBox.elementAt(i)).intValue();
+			cmdStart[i] = (short) ((Integer) frameCmdStart.elementAt(i)).intValue();
+			cmdEnd[i] = (short) ((Integer) frameCmdEnd.elementAt(i)).intValue();
 		}
-		maxStage = new short[boxes.size()][];
-		for (int i = 0; i < maxStage.length; i++) {
-			maxStage[i] = (short[]) boxes.elementAt(i);
+		boxRects = new short[boxes.size()][];
+		for (int i = 0; i < boxRects.length; i++) {
+			boxRects[i] = (short[]) boxes.elementAt(i);
 		}
 		cmds = new int[cmdList.size()][];
 		cmdText = new String[cmds.length];
@@ -180,18 +180,18 @@ public class SpriteData {
 	}
 
 	/** Adds the frames an anim declared but did not list (repeats of its last frame, or empty). */
-	private static void padAnim(int start, int declared, int listed, Vector frameBox, Vector c0, Vector c1,
+	private static void padAnim(int start, int declared, int listed, Vector frameBox, Vector starts, Vector ends,
 			Vector boxes, short[] lastBox) {
 		for (int i = listed; i < declared; i++) {
 			if (listed > 0) {
 				int last = start + listed - 1;
 				frameBox.addElement(frameBox.elementAt(last));
-				c0.addElement(c0.elementAt(last));
-				c1.addElement(c1.elementAt(last));
+				starts.addElement(starts.elementAt(last));
+				ends.addElement(ends.elementAt(last));
 			} else {
 				frameBox.addElement(new Integer(boxIndex(boxes, new short[4])));
-				c0.addElement(new Integer(0));
-				c1.addElement(new Integer(0));
+				starts.addElement(new Integer(0));
+				ends.addElement(new Integer(0));
 			}
 		}
 	}
@@ -224,11 +224,11 @@ public class SpriteData {
 
 	/** Frame count of anim, 0 for an unknown anim. */
 	public int getAnimFrameCount(int anim) {
-		if (counterDeckTable == null || anim < 0 || anim >= counterDeckTable.length) {
+		if (animFirstFrame == null || anim < 0 || anim >= animFirstFrame.length) {
 			return 0;
 		}
-		int next = anim + 1 < counterDeckTable.length ? counterDeckTable[anim + 1] : frameTotal;
-		return next - counterDeckTable[anim];
+		int next = anim + 1 < animFirstFrame.length ? animFirstFrame[anim + 1] : frameTotal;
+		return next - animFirstFrame[anim];
 	}
 
 	/** Draws frame of anim with its origin at x, y on GameCanvas.graphics; nothing when out of range. */
@@ -237,7 +237,7 @@ public class SpriteData {
 		if (g == null || frame < 0 || frame >= getAnimFrameCount(anim)) {
 			return;
 		}
-		int fi = counterDeckTable[anim] + frame;
+		int fi = animFirstFrame[anim] + frame;
 		int oldColor = g.getColor();
 		Font oldFont = g.getFont();
 		Font font = Font.getDefaultFont();
@@ -276,13 +276,13 @@ public class SpriteData {
 		if (frame < 0 || frame >= getAnimFrameCount(anim)) {
 			return;
 		}
-		int b = factionDrawTable[counterDeckTable[anim] + frame] & 0xff;
-		if (maxStage == null || b >= maxStage.length || maxStage[b] == null) {
+		int b = frameBoxIndex[animFirstFrame[anim] + frame] & 0xff;
+		if (boxRects == null || b >= boxRects.length || boxRects[b] == null) {
 			return;
 		}
-		out[0] = maxStage[b][0] + x;
-		out[1] = maxStage[b][1] + y;
-		out[2] = maxStage[b][2] + x;
-		out[3] = maxStage[b][3] + y;
+		out[0] = boxRects[b][0] + x;
+		out[1] = boxRects[b][1] + y;
+		out[2] = boxRects[b][2] + x;
+		out[3] = boxRects[b][3] + y;
 	}
 }

@@ -32,7 +32,7 @@ public class BattleTest {
 			assertEquals(p[i].maxHp, p[i].curHp);
 		}
 		assertEquals(15, roles);
-		assertEquals(GameDataSource.lvlTable.length, cards);
+		assertEquals(GameDataSource.deckTable.length, cards);
 		Player2 lord = p[BattleScreen.currentSeat];
 		assertEquals(0, lord.faction);
 		assertTrue(lord.skillSlot((byte) 1) >= 0 || lord.skillSlot((byte) 12) >= 0 || lord.skillSlot((byte) 23) >= 0);

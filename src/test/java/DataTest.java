@@ -20,7 +20,7 @@ public class DataTest {
 		BattleScreen.startGame();
 	}
 
-	// Guards the deck: the dealt cards are the 104 lvlTable rows, with every kind, suit and the judgement cards.
+	// Guards the deck: the dealt cards are the 104 deckTable rows, with every kind, suit and the judgement cards.
 	@Test
 	public void dealtDeckIsTheTable() {
 		Vector all = new Vector();
@@ -36,8 +36,8 @@ public class DataTest {
 		int[] left = new int[4 * 14 * 28];
 		int[] suits = new int[4];
 		int kinds = 0, spade29 = 0;
-		for (int i = 0; i < GameDataSource.lvlTable.length; i++) {
-			byte[] r = GameDataSource.lvlTable[i];
+		for (int i = 0; i < GameDataSource.deckTable.length; i++) {
+			byte[] r = GameDataSource.deckTable[i];
 			assertEquals("row " + i, r[3] <= 2 ? 0 : r[3] <= 14 ? 1 : 2, r[2]);
 			assertTrue("row " + i, r[1] >= 1 && r[1] <= 13);
 			left[(r[0] * 14 + r[1]) * 28 + r[3]]++;
@@ -62,7 +62,7 @@ public class DataTest {
 	@Test
 	public void ratesAddUpAndReachTheSeats() {
 		for (int f = 0; f < 4; f++) {
-			byte[][][] lists = { GameDataSource.factionDrawTable[f], GameDataSource.factionDrawTableAlt[f] };
+			byte[][][] lists = { GameDataSource.enemyRateTable[f], GameDataSource.allyRateTable[f] };
 			for (int l = 0; l < 2; l++) {
 				int sum = 0, steps = 0;
 				for (int i = 0; i < lists[l].length; i++) {
@@ -76,7 +76,7 @@ public class DataTest {
 		}
 		for (int s = 0; s < 4; s++) {
 			Player2 p = BattleScreen.players[s];
-			byte[][] en = GameDataSource.factionDrawTable[p.faction], al = GameDataSource.factionDrawTableAlt[p.faction];
+			byte[][] en = GameDataSource.enemyRateTable[p.faction], al = GameDataSource.allyRateTable[p.faction];
 			assertEquals(en.length, p.enemies.size());
 			assertEquals(al.length, p.allies.size());
 			for (int i = 0; i < en.length; i++) {
@@ -91,7 +91,7 @@ public class DataTest {
 	// Guards the heroes: only carried-out skills, 3 or 4 HP, one name each, and a lord skill for the lord.
 	@Test
 	public void heroesAreComplete() {
-		byte[][][] tables = { GameDataSource.battleEventTable, GameDataSource.specialHeroTable, GameDataSource.heroFactionTable };
+		byte[][][] tables = { GameDataSource.heroTable, GameDataSource.specialHeroTable, GameDataSource.heroFactionTable };
 		int heroes = 0;
 		for (int t = 0; t < tables.length; t++) {
 			for (int i = 0; i < tables[t].length; i++, heroes++) {
@@ -103,7 +103,7 @@ public class DataTest {
 		}
 		assertEquals(heroes, GameConfig.HERO_NAMES.length);
 		int[] skills = BattleScreen.players[BattleScreen.currentSeat].skillIds;
-		assertTrue(GameDataSource.cardPriority[skills[0]][0] == 2 || skills[1] >= 0 && GameDataSource.cardPriority[skills[1]][0] == 2);
+		assertTrue(GameDataSource.skillTypeTable[skills[0]][0] == 2 || skills[1] >= 0 && GameDataSource.skillTypeTable[skills[1]][0] == 2);
 	}
 
 	// Guards the operation lists, weapon reach and name tables that the game looks up by id.
@@ -123,7 +123,7 @@ public class DataTest {
 			assertTrue("weapon " + kind, row != null && row[1] >= 1);
 		}
 		assertEquals(51, GameConfig.SKILL_NAMES.length);
-		assertEquals(51, GameDataSource.cardPriority.length);
+		assertEquals(51, GameDataSource.skillTypeTable.length);
 		assertEquals(28, GameConfig.CARD_NAMES.length);
 	}
 
