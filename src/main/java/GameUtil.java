@@ -315,16 +315,16 @@ public final class GameUtil implements ImageNames
 		}
 	}
 
-	public static void removeAll(Vector vec, Vector add)
+	public static void removeAll(Vector vec, Vector items)
 	{
-		if (add == null || add.size() <= 0) return;
+		if (items == null || items.size() <= 0) return;
 		if (vec == null)
 		{
 			vec = new Vector();
 		}
-		for (int i = 0; i < add.size(); i++)
+		for (int i = 0; i < items.size(); i++)
 		{
-			vec.removeElement((add.elementAt(i)));
+			vec.removeElement(items.elementAt(i));
 		}
 	}
 	
@@ -501,17 +501,17 @@ public final class GameUtil implements ImageNames
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 	
-	public static void drawWavyBorder(Graphics g, int x, int y, int width, int height, int borderSize, Image img, int curFrame, int waveSpeed, int waveFrame)
+	public static void drawWavyBorder(Graphics g, int x, int y, int width, int height, int borderSize, Image img, int bgColor, int waveSpeed, int waveFrame)
 	{
 		int[] waveDis = new int[]{ 0, -1, -2, -3, -2, -1, 0 };
 		// Shifts the border out by 0 to 3 steps times waveSpeed, cycling every seven frames.
 		int bs = waveDis[waveFrame%waveDis.length] * waveSpeed; //get border loc.
 		
 		//Draw Boxes around exterior
-		GameUtil.fillTiled(g, 0         		,0       	    , x - bs           	   				  , y + height + bs        , img, curFrame);
-		GameUtil.fillTiled(g, x + width + bs    ,y - bs         , GameCanvas.screenWidth - (x + width + bs)          , GameCanvas.screenHeight - (y - bs)         , img, curFrame);
-		GameUtil.fillTiled(g, x - bs 			,0     		    , GameCanvas.screenWidth - (x - bs)                  , y - bs                 , img, curFrame);
-		GameUtil.fillTiled(g, 0     			,y + height + bs, x + width + bs                    , GameCanvas.screenHeight - (y + height + bs), img, curFrame);
+		GameUtil.fillTiled(g, 0         		,0       	    , x - bs           	   				  , y + height + bs        , img, bgColor);
+		GameUtil.fillTiled(g, x + width + bs    ,y - bs         , GameCanvas.screenWidth - (x + width + bs)          , GameCanvas.screenHeight - (y - bs)         , img, bgColor);
+		GameUtil.fillTiled(g, x - bs 			,0     		    , GameCanvas.screenWidth - (x - bs)                  , y - bs                 , img, bgColor);
+		GameUtil.fillTiled(g, 0     			,y + height + bs, x + width + bs                    , GameCanvas.screenHeight - (y + height + bs), img, bgColor);
 	}
 	
 	public static void drawBitmapText(Graphics g, String text, int x, int y, Image fontImg, 
@@ -866,10 +866,10 @@ public final class GameUtil implements ImageNames
 		
 		return null;
 	}
-	public static String replaceFirst(String strsrc,String strreplace,String strReplacee) {
-		if (strsrc != null && strsrc.indexOf(strreplace) >= 0) {
+	public static String replaceFirst(String strsrc,String target,String replacement) {
+		if (strsrc != null && strsrc.indexOf(target) >= 0) {
 			// Only the first match is replaced; a null strsrc is passed back unchanged.
-			return strsrc.substring(0,strsrc.indexOf(strreplace)) + strReplacee + strsrc.substring(strsrc.indexOf(strreplace) + strreplace.length());
+			return strsrc.substring(0,strsrc.indexOf(target)) + replacement + strsrc.substring(strsrc.indexOf(target) + target.length());
 		}
 		return strsrc;
 	}

@@ -1,5 +1,5 @@
 /**
- * Paths are sorted by name, and position is the image id: GameCanvas.images and loadImageById
+ * Paths are sorted by name, and position is the image id: GameCanvas.images and loadImageByID
  * index into this order.
  */
 public interface ImageNames {

@@ -18,7 +18,7 @@ public final class ImgFont {
 	 */
 	public static byte cellSize;
 
-	public byte bytesPerRow;
+	public byte bytesPerGlyph;
 
 	public StringBuffer missingChars;
 
@@ -35,7 +35,7 @@ public final class ImgFont {
 		cellSize = (byte) cellSizeIn;
 		// Bytes per glyph bitmap, one bit per pixel rounded up: a cell of 12 gives 144 bits,
 		// exactly 18 bytes; a cell of 10 gives 100 bits, 12 bytes plus one, so 13.
-		bytesPerRow = (byte) (cellSizeIn * cellSizeIn / 8 + ((cellSizeIn * cellSizeIn % 8) == 0 ? 0 : 1));
+		bytesPerGlyph = (byte) (cellSizeIn * cellSizeIn / 8 + ((cellSizeIn * cellSizeIn % 8) == 0 ? 0 : 1));
 		loadFont(cellSizeIn);
 
 		cachedChars = new char[CACHE_SIZE];
@@ -48,7 +48,7 @@ public final class ImgFont {
 	private void loadFont(int cellSize) {
 		try {
 			// File layout: one byte holding the cell size, an int glyph count, that many chars,
-			// then bytesPerRow bytes per glyph.
+			// then bytesPerGlyph bytes per glyph.
 			DataInputStream fontData = new DataInputStream("".getClass().getResourceAsStream("/bin/font" + cellSize + ".bin"));
 
 			int size = fontData.read();
@@ -64,9 +64,9 @@ public final class ImgFont {
 			for (int i = 0; i < glyphCount; i++) {
 				charTable[i] = fontData.readChar();
 			}
-			glyphBitmaps = new byte[glyphCount][bytesPerRow];
+			glyphBitmaps = new byte[glyphCount][bytesPerGlyph];
 			for (int i = 0; i < glyphCount; i++) {
-				fontData.readFully(glyphBitmaps[i], 0, bytesPerRow);
+				fontData.readFully(glyphBitmaps[i], 0, bytesPerGlyph);
 			}
 			printError("Available: " + fontData.available());
 			fontData.close();
@@ -192,15 +192,15 @@ public final class ImgFont {
 							pixelOffset++;
 						}
 					}
-					Image ii = Image.createRGBImage(pixels, cellSize, cellSize, true);
-					g.drawImage(ii, x, y, anchor);
+					Image glyphImage = Image.createRGBImage(pixels, cellSize, cellSize, true);
+					g.drawImage(glyphImage, x, y, anchor);
 					if (cachedImages.size() < CACHE_SIZE) {
-						cachedImages.addElement(ii);
+						cachedImages.addElement(glyphImage);
 						cachedChars[cachedImages.size() - 1] = ch;
 						cachedColors[cachedImages.size() - 1] = g.getColor();
 					} else {
 						cachedImages.removeElementAt(0);
-						cachedImages.addElement(ii);
+						cachedImages.addElement(glyphImage);
 						for (int i = 0; i < CACHE_SIZE - 1; i++) {
 							cachedChars[i] = cachedChars[i + 1];
 							cachedColors[i] = cachedColors[i + 1];
