@@ -221,25 +221,24 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         return card;
     }
 
-    // 0x4020: confirm keys, 0x10000: right soft key
     public final void onKeyPressed(int keys) {
         if (BattleScreen.dialogType >= 0) {
             if (BattleScreen.dialogType == 0) {
                 switch (BattleScreen.dialogId) {
                     case 7:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             usingSkill = true;
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                             setPhase((byte) 1);
                             return;
                         }
                         break;
                     case 14:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen.getInstance().pushAction(32, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
                             BattleScreen screen = BattleScreen.getInstance();
@@ -253,7 +252,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                             // Refusing dialog 14 puts the shown skill 14 cards back into the hand
                             // and ends the response.
@@ -264,7 +263,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         break;
                     case 15:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen.getInstance().pushAction(33, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
                             BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
@@ -279,13 +278,13 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                             return;
                         }
                         break;
                     case 17:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen.getInstance().pushAction(34, 0, null, null);
                             BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
                             BattleScreen.getInstance();
@@ -299,12 +298,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                         }
                         break;
                     case 18:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen screen = BattleScreen.getInstance();
                             byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 0);
                             BattleScreen.getInstance();
@@ -316,7 +315,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             showDrawChoice(2);
                             BattleScreen.closeDialog();
                             setPhase((byte) 3);
@@ -324,14 +323,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         break;
                     case 19:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             drewWithSkill = true;
                             showDrawChoice(1);
                             BattleScreen.closeDialog();
                             setPhase((byte) 3);
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             showDrawChoice(2);
                             BattleScreen.closeDialog();
                             setPhase((byte) 3);
@@ -339,7 +338,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         }
                         break;
                     case 21:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             Badge card;
                             BattleScreen.shownCard = card = drawJudgeCard();
                             // In this judge, suits 0 and 2 keep the card and repeat phase 0. Any
@@ -360,7 +359,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             addCardsFromList(judgedCards);
                             BattleScreen.closeDialog();
                             setPhase((byte) 1);
@@ -375,17 +374,17 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             if (BattleScreen.dialogType == 1) {
                 switch (BattleScreen.dialogId) {
                     case 16:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             showDrawChoice(1);
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                         }
                         break;
                     case 22:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen screen = BattleScreen.getInstance();
                             byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 2);
                             BattleScreen.getInstance();
@@ -395,7 +394,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen screen = BattleScreen.getInstance();
                             byte[][] rows = defaultOperations[0];
                             BattleScreen.getInstance();
@@ -415,12 +414,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             if (BattleScreen.dialogType == 2) {
                 switch (BattleScreen.dialogId) {
                     case 0:
-                        if ((keys & 0x4020) != 0) {
+                        if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             setPhase((byte) 4);
                             BattleScreen.closeDialog();
                             return;
                         }
-                        if ((keys & 0x10000) != 0) {
+                        if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                             BattleScreen.closeDialog();
                         }
                         break;
@@ -1151,7 +1150,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             case 4:
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
                 BattleScreen.drawCentered(g, GameCanvas.images[120]);
-                g.drawImage(GameCanvas.images[41], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[41], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 if (GameCanvas.frameTick - animStartTick >= 30) {
                     break;
                 }
@@ -1186,7 +1185,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
                 BattleScreen.drawCentered(g, GameCanvas.images[120]);
                 GameCanvas.sprites[22].draw(0, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[115], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[115], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 BattleScreen.sprites[6].setAnim(5);
                 BattleScreen.sprites[6].drawAt(g, 5, 0, 70);
                 BattleScreen.sprites[6].update();
@@ -1234,9 +1233,9 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                     if (GameCanvas.frameTick - animStartTick - 8 > 0 && GameCanvas.frameTick - animStartTick - 8 < 20) {
                         if ((GameCanvas.frameTick - animStartTick - 8) % 20 < 10) {
-                            g.drawImage(GameCanvas.images[109], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                            g.drawImage(GameCanvas.images[109], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(GameCanvas.images[110], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                            g.drawImage(GameCanvas.images[110], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                     int flash;
@@ -1247,12 +1246,12 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if (flash == 0) {
                             int border = (GameCanvas.screenHeight - GameCanvas.images[1 + flash].getHeight()) / 2 + 1;
                             int side = (GameCanvas.screenWidth - GameCanvas.images[1 + flash].getWidth()) / 2 + 1;
-                            g.setColor(16777215);
+                            g.setColor(0xFFFFFF);
                             g.fillRect(0, 0, GameCanvas.screenWidth, border);
                             g.fillRect(0, GameCanvas.screenHeight - border, GameCanvas.screenWidth, border);
                             g.fillRect(0, 0, side, GameCanvas.screenHeight);
                             g.fillRect(GameCanvas.screenWidth - side, 0, side, GameCanvas.screenHeight);
-                            g.drawImage(GameCanvas.images[1 + flash], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                            g.drawImage(GameCanvas.images[1 + flash], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                             return;
                         }
                         BattleScreen.drawCentered(g, GameCanvas.images[1 + flash]);
@@ -1264,7 +1263,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
                 BattleScreen.drawCentered(g, GameCanvas.images[120]);
                 GameCanvas.sprites[22].draw(0, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[112], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[112], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 BattleScreen.sprites[6].setAnim(7);
                 BattleScreen.sprites[6].drawAt(g, 7, GameCanvas.screenWidth >> 1, 95);
                 BattleScreen.sprites[6].update();
@@ -1274,7 +1273,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
                 BattleScreen.drawCentered(g, GameCanvas.images[120]);
                 GameCanvas.sprites[22].draw(0, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[117], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[117], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 BattleScreen.sprites[6].setAnim(11);
                 BattleScreen.sprites[6].drawAt(g, 11, 0, 70);
                 BattleScreen.sprites[6].update();
@@ -1284,7 +1283,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
                 BattleScreen.drawCentered(g, GameCanvas.images[120]);
                 GameCanvas.sprites[22].draw(0, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[116], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[116], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 BattleScreen.sprites[6].setAnim(12);
                 BattleScreen.sprites[6].drawAt(g, 12, 0, 70);
                 BattleScreen.sprites[6].update();
@@ -1295,18 +1294,18 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.drawCentered(g, GameCanvas.images[113]);
                 int elapsed = GameCanvas.frameTick - animStartTick;
                 if (elapsed == 2) {
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
                     g.fillRect(0, GameCanvas.screenHeight / 2 - 5, GameCanvas.screenWidth, 10);
                     return;
                 }
                 if (elapsed == 3) {
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
                     g.fillRect(0, GameCanvas.screenHeight / 2 - 2, GameCanvas.screenWidth, 4);
                     return;
                 }
                 // Kind 11 slides in fast to 8 px short of centre, creeps 1 px every other frame,
                 // then leaves at 30 px per frame and ends past screenWidth + 60.
-                g.drawImage(GameCanvas.images[42], slideX, GameCanvas.screenHeight / 2, 6);
+                g.drawImage(GameCanvas.images[42], slideX, GameCanvas.screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 int center = (GameCanvas.screenWidth - GameCanvas.images[42].getWidth()) / 2;
                 if (slideX < center - 5) {
                     slideX = (short) (slideX < center - 8 ? slideX + 30 : center - 8);
@@ -1343,7 +1342,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                 }
                 GameCanvas.sprites[22].draw(3, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[94], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[94], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.sprites[22].draw(2, 0, 0, 70, 0);
                 return;
             case 14:
@@ -1353,7 +1352,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     }
                 }
                 GameCanvas.sprites[22].draw(0, 0, 0, 80, 0);
-                g.drawImage(GameCanvas.images[104], GameCanvas.screenWidth >> 1, 80, 17);
+                g.drawImage(GameCanvas.images[104], GameCanvas.screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.sprites[22].draw(4, 0, 0, 70, 0);
                 return;
             default:
@@ -1639,9 +1638,8 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      */
     public final void paint(Graphics g) {
         try {
-            short[][] positions = new short[][]{{4, 205}, {158, 100}, {93, 1}, {4, 100}};
-            short x = positions[seatIndex][0];
-            short y = positions[seatIndex][1];
+            short x = seatPositions[seatIndex][0];
+            short y = seatPositions[seatIndex][1];
             if (seatIndex != 0) {
                 GameUtil.log(">>>Wrong method called! Use Man.paintAI()");
                 return;
@@ -1713,7 +1711,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             if (skillIds[1] >= 0 && skillTypeTable[skillIds[1]][0] == 2) {
                 GameCanvas.sprites[3].draw(1, 0, x + 13, y + 71, 0);
             }
-            drawPhaseHint(g, positions, (byte) 14, (byte) 26);
+            drawPhaseHint(g, seatPositions, (byte) 14, (byte) 26);
             switch (phase) {
                 case 0:
                     if (usingSkill) {
@@ -1779,7 +1777,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             GameCanvas.drawImageAt(g, portrait, x + offsetX[seatIndex], y + offsetY[seatIndex], 0);
             // Faction 0 is always shown, and other factions show while the right soft key bit is
             // held.
-            if (faction == 0 || (keysHeld & 0x10000) != 0) {
+            if (faction == 0 || (keysHeld & GameCanvas.KEY_SOFT_RIGHT) != 0) {
                 GameCanvas.sprites[30].draw(6 + faction, 0, x + 16, y, 0);
             }
             if (dead) {
@@ -1908,7 +1906,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
             case 6:
                 GameCanvas.sprites[19].draw(5, 0, 0, 200, 0);
-                g.setColor(16776960);
+                g.setColor(0xFFFF00);
                 switch (operateKind) {
                     case 0:
                         g.drawString("5\u952e\u6216\u786e\u5b9a\u952e\u5bf9\u4e00\u4e2a\u4eba\u53d1\u52a8\uff0c",
