@@ -147,7 +147,7 @@ public final class BattleScreen extends GameConfig implements GameDataSource {
     public static void startGame() {
         for (int i = 0; i < RATES.size(); i += 2) {
             byte[] row = (byte[]) RATES.elementAt(i);
-            System.arraycopy((byte[]) RATES.elementAt(i + 1), 0, row, 0, row.length);
+            System.arraycopy(RATES.elementAt(i + 1), 0, row, 0, row.length);
         }
         actionList.removeAllElements();
         STAGES.clear();

@@ -29,18 +29,11 @@ public final class GameUtil implements ImageNames
 	
 	static
 	{
-		short[] sinAscending = new short[]
-		                   { 
-			0,18,36,54,71,89,107,125,143,160,178,195,213,230,248,265,282,299,316,333,350,367,384,400,416,433,449,465,481,496,512,527,543,558,573,587,602,616,630,644,658,672,685,698,711,724,737,749,761,773,784,796,807,818,828,839,849,859,868,878,887,896,904,912,920,928,935,943,949,956,962,968,974,979,984,989,994,998,1002,1005,1008,1011,1014,1016,1018,1020,1022,1023,1023,1024
-		};
-	    // Only this table is kept; the other local tables in this block are dropped when it ends.
 	    sinTable = new short[]
 	    {
 	    	1024,1024,1023,1023,1022,1020,1018,1016,1014,1011,1008,1005,1002,998,994,989,984,979,974,968,962,956,949,943,935,928,920,912,904,896,887,878,868,859,849,839,828,818,807,796,784,773,761,749,737,724,711,698,
 	    	685,672,658,644,630,616,602,587,573,558,543,527,512,496,481,465,449,433,416,400,384,367,350,333,316,299,282,265,248,230,213,195,178,160,143,125,107,89,71,54,36,18,
 	    };
-		int[] angleCoord102 = new int[] {0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024, 1060, 1098, 1137, 1178, 1220, 1265, 1311, 1359, 1409, 1462, 1518, 1577, 1639, 1704, 1774, 1847, 1926, 2010, 2100, 2196, 2300, 2412, 2534, 2668, 2813, 2974, 3152, 3349, 3571, 3822, 4107, 4435, 4818, 5268, 5807, 6465, 7286, 8340, 9743, 11704, 14644, 19539, 29324, 58665};
-		(new byte[1])[0] = 0;
 		// Font metrics are read once at class load, so the first real text measurement does not
 		// pay that cost.
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -53,10 +46,8 @@ public final class GameUtil implements ImageNames
 	 * or -1 when |a| > |b|.
 	 */
 	public static int getAngleFromSin(int a, int b) {
-		int va = a;
-		int vb = b;
-		va = (a > 0 ? a : -a);
-		vb = (b > 0 ? b : -b);
+		int va = (a > 0 ? a : -a);
+		int vb = (b > 0 ? b : -b);
 		//right angle
 		if(va == 0 || vb == 0) {
 			return 90;
@@ -749,7 +740,7 @@ public final class GameUtil implements ImageNames
 			
 			//check if string is within width. if outside of width, make a new line
 			String curLine = line + tchar;
-			if ((font).stringWidth(curLine) > width)
+			if (font.stringWidth(curLine) > width)
 			{
 				lines.addElement(line);
 				line = "" + tchar;

@@ -76,7 +76,6 @@ public final class ImgFont {
 	}
 
 	private boolean drawChar(Graphics g, char ch, int x, int y, int anchor) {
-		boolean drawn = true;
 		try {
 			int hAnchor = anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT);
 			int vAnchor = anchor & (Graphics.VCENTER | Graphics.TOP | Graphics.BOTTOM | Graphics.BASELINE);
@@ -121,8 +120,6 @@ public final class ImgFont {
 				if (GameCanvas.images[0] == null) {
 					GameCanvas.images[0] = GameUtil.loadImageByID(0);
 				}
-				int imgWidth = GameCanvas.images[0].getWidth();
-				int imgHeight = GameCanvas.images[0].getHeight();
 				g.drawImage(GameCanvas.images[0], x, y + 4, 0);
 				return true;
 			}
@@ -177,12 +174,11 @@ public final class ImgFont {
 					byte[] bitmap = glyphBitmaps[charIndex];
 					int pixelOffset = 0;
 
-					int t;
 					for (int i = 0; i < cellSize; i++) {
 						for (int j = 0; j < cellSize; j++) {
 							// Bits run least significant first, row by row: pixel 10 is bit 2 of
 							// byte 1.
-							if ((t = bitmap[pixelOffset / 8] & 1 << (pixelOffset % 8)) != 0) {
+							if ((bitmap[pixelOffset / 8] & 1 << (pixelOffset % 8)) != 0) {
 								// Set bits take the current color at full alpha; clear bits stay
 								// fully transparent.
 								pixels[i * cellSize + j] = 0xFF000000 | g.getColor();
@@ -233,7 +229,7 @@ public final class ImgFont {
 			ex.printStackTrace();
 		}
 
-		return drawn;
+		return true;
 	}
 
 	public final void drawString(Graphics g, String text, int x, int y, int anchor) {
@@ -258,7 +254,6 @@ public final class ImgFont {
 			// The width is computed before the loop, so it uses the fixed advances of
 			// measureString, not the device font widths used for missing chars.
 			len = measureString(text);
-			byte h = cellSize;
 
 			// modify anchor
 			if (hAnchor != 0 && hAnchor != Graphics.LEFT) {
@@ -270,9 +265,9 @@ public final class ImgFont {
 			}
 			if (vAnchor != 0 && vAnchor != Graphics.TOP) {
 				if (vAnchor == Graphics.VCENTER || vAnchor == Graphics.BASELINE) {
-					y -= h >> 1;
+					y -= cellSize >> 1;
 				} else if (vAnchor == Graphics.BOTTOM) {
-					y -= h;
+					y -= cellSize;
 				}
 			}
 			for (int i = 0; i < text.length(); i++) {
@@ -286,7 +281,7 @@ public final class ImgFont {
 						// right-aligned text holding percent may drift.
 						x += GameCanvas.images[0].getWidth() + 1;
 					} else {
-						x += (int) cellSize + 1;
+						x += cellSize + 1;
 					}
 				} else {// char not found at image
 					x += g.getFont().charWidth(text.charAt(i));
@@ -325,7 +320,7 @@ public final class ImgFont {
 			if (text.charAt(i) >= '0' && text.charAt(i) <= '9' || text.charAt(i) == '.' || text.charAt(i) == ':' || text.charAt(i) == '+' || text.charAt(i) == '-') {
 				len += 9;
 			} else {
-				len += (int) cellSize + 1;
+				len += cellSize + 1;
 			}
 		}
 		return len;

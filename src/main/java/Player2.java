@@ -182,12 +182,8 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
         if (BattleScreen.selectionMode == 8 || BattleScreen.selectionMode == 9 || BattleScreen.selectionMode == 2
                 || BattleScreen.selectionMode == 3 || BattleScreen.selectionMode == 4) {
             byte target = BattleScreen.targetSeat;
-            BattleScreen.getInstance();
             if (BattleScreen.actionList.size() > 0) {
-                BattleScreen.getInstance();
-                Vector actions = BattleScreen.actionList;
-                BattleScreen.getInstance();
-                BattleAction action = (BattleAction) actions.elementAt(BattleScreen.currentIndex);
+                BattleAction action = (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex);
                 if (action.kind == 37) {
                     target = 0;
                 } else if (action.kind == 41) {
@@ -202,7 +198,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     target = 0;
                 }
             }
-            BattleScreen.getInstance();
             BattleScreen.prepareTargets(BattleScreen.selectionMode, target);
             BattleScreen.getInstance().startSelection(skillInUse, BattleScreen.optionCards, target);
         }
@@ -241,10 +236,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen.getInstance().pushAction(32, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
-                            BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 1);
-                            BattleScreen.getInstance();
-                            screen.fillList(1, rows);
+                            BattleScreen.getInstance().fillList(1, GameUtil.findMatrix(tacticsTable, 0, 1, 1));
                             operateKind = 1;
                             skillInUse = 14;
                             processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
@@ -267,10 +259,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                             BattleScreen.getInstance().pushAction(33, 0, null, null);
                             ((BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex)).addRespond(this);
                             BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
-                            BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 7);
-                            BattleScreen.getInstance();
-                            screen.fillList(1, rows);
+                            BattleScreen.getInstance().fillList(1, GameUtil.findMatrix(tacticsTable, 0, 1, 7));
                             operateKind = 7;
                             skillInUse = 15;
                             processOperation((byte[]) BattleScreen.getInstance().operateList.elementAt(0));
@@ -287,11 +276,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
                             BattleScreen.getInstance().pushAction(34, 0, null, null);
                             BattleScreen.targetSeat = BattleScreen.damageSourceSeat;
-                            BattleScreen.getInstance();
-                            Vector actions = BattleScreen.actionList;
-                            BattleScreen.getInstance();
-                            BattleAction action = (BattleAction) actions.elementAt(BattleScreen.currentIndex);
-                            BattleScreen.getInstance();
+                            BattleAction action = (BattleAction) BattleScreen.actionList.elementAt(BattleScreen.currentIndex);
                             action.addRespond(BattleScreen.players[BattleScreen.targetSeat]);
                             BattleScreen.setTargetSeat((byte) 0);
                             BattleScreen.onModeChanged((byte) 1);
@@ -304,10 +289,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         break;
                     case 18:
                         if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
-                            BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 0);
-                            BattleScreen.getInstance();
-                            screen.fillList(0, rows);
+                            BattleScreen.getInstance().fillList(0, GameUtil.findMatrix(tacticsTable, 0, 1, 0));
                             operateKind = 0;
                             skillInUse = 18;
                             System.out.println("operate_list.size" + BattleScreen.getInstance().operateList.size());
@@ -385,20 +367,14 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         break;
                     case 22:
                         if ((keys & GameCanvas.KEY_CONFIRM) != 0) {
-                            BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = GameUtil.findMatrix(tacticsTable, 0, 1, 2);
-                            BattleScreen.getInstance();
-                            screen.fillList(0, rows);
+                            BattleScreen.getInstance().fillList(0, GameUtil.findMatrix(tacticsTable, 0, 1, 2));
                             operateKind = 2;
                             processOperation(new byte[]{6});
                             BattleScreen.closeDialog();
                             return;
                         }
                         if ((keys & GameCanvas.KEY_SOFT_RIGHT) != 0) {
-                            BattleScreen screen = BattleScreen.getInstance();
-                            byte[][] rows = defaultOperations[0];
-                            BattleScreen.getInstance();
-                            screen.fillList(0, rows);
+                            BattleScreen.getInstance().fillList(0, defaultOperations[0]);
                             BattleScreen.getInstance().scriptIndex = 0;
                             processOperation((byte[]) BattleScreen.getInstance().operateList
                                     .elementAt(BattleScreen.getInstance().scriptIndex));
@@ -455,7 +431,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         BattleScreen.getInstance().handleSkillInput(keys);
                         return;
                     }
-                    BattleScreen.getInstance().prepareTopCards((int) BattleScreen.livingCount);
+                    BattleScreen.getInstance().prepareTopCards(BattleScreen.livingCount);
                     BattleScreen.openDialog((byte) 0, (byte) 7);
                     break;
                 }
@@ -1054,7 +1030,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             int elapsed = GameCanvas.frameTick - animStartTick;
             if (elapsed < 20 && elapsed > 0) {
                 for (int i = 0; i < cards.size(); i++) {
-                    cards.elementAt(i);
                     Badge.drawBack(flyTargets[from][0] + (flyTargets[to][0] - flyTargets[from][0]) * elapsed / 20
                                     + (i * 2 - cards.size() + 1) * 20,
                             flyTargets[from][1] + (flyTargets[to][1] - flyTargets[from][1]) * elapsed / 20);
@@ -1069,7 +1044,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             g.setClip(0, 0, GameCanvas.screenWidth, 232);
             int elapsed = GameCanvas.frameTick - animStartTick;
             if (elapsed < 20 && elapsed > 0) {
-                card.draw(flyTargets[from][0] + (flyTargets[to][0] - flyTargets[from][0]) * elapsed / 20 + 0,
+                card.draw(flyTargets[from][0] + (flyTargets[to][0] - flyTargets[from][0]) * elapsed / 20,
                         flyTargets[from][1] + (flyTargets[to][1] - flyTargets[from][1]) * elapsed / 20);
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1084,7 +1059,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             g.setClip(0, 0, GameCanvas.screenWidth, 232);
             int elapsed = GameCanvas.frameTick - animStartTick;
             if (elapsed < 20 && elapsed > 0) {
-                Badge.drawBack(flyTargets[from][0] + (flyTargets[to][0] - flyTargets[from][0]) * elapsed / 20 + 0,
+                Badge.drawBack(flyTargets[from][0] + (flyTargets[to][0] - flyTargets[from][0]) * elapsed / 20,
                         flyTargets[from][1] + (flyTargets[to][1] - flyTargets[from][1]) * elapsed / 20);
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1189,7 +1164,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.sprites[6].setAnim(5);
                 BattleScreen.sprites[6].drawAt(g, 5, 0, 70);
                 BattleScreen.sprites[6].update();
-                BattleScreen.sprites[6].isDone();
                 return;
             case 7:
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
@@ -1267,7 +1241,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.sprites[6].setAnim(7);
                 BattleScreen.sprites[6].drawAt(g, 7, GameCanvas.screenWidth >> 1, 95);
                 BattleScreen.sprites[6].update();
-                BattleScreen.sprites[6].isDone();
                 return;
             case 9:
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
@@ -1277,7 +1250,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.sprites[6].setAnim(11);
                 BattleScreen.sprites[6].drawAt(g, 11, 0, 70);
                 BattleScreen.sprites[6].update();
-                BattleScreen.sprites[6].isDone();
                 return;
             case 10:
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
@@ -1287,7 +1259,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.sprites[6].setAnim(12);
                 BattleScreen.sprites[6].drawAt(g, 12, 0, 70);
                 BattleScreen.sprites[6].update();
-                BattleScreen.sprites[6].isDone();
                 return;
             case 11: {
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
@@ -1332,7 +1303,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 BattleScreen.sprites[8].drawAt(g, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
                 BattleScreen.sprites[8].update();
                 GameCanvas.sprites[25].draw(1, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 0);
-                BattleScreen.sprites[6].isDone();
                 return;
             case 13:
                 GameUtil.fillTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, GameCanvas.images[114], 0);
@@ -1408,7 +1378,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                                     GameCanvas.sprites[28].draw(0, effectFrame / 2, seatPositions[hit.seatIndex][0] + 50,
                                             seatPositions[hit.seatIndex][1] + 50, 0);
                                 } else {
-                                    GameCanvas.sprites[28].draw(0, effectFrame / 2, seatPositions[hit.seatIndex][0] + 0,
+                                    GameCanvas.sprites[28].draw(0, effectFrame / 2, seatPositions[hit.seatIndex][0],
                                             seatPositions[hit.seatIndex][1] + 50, 0);
                                 }
                             }
@@ -1662,7 +1632,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             // lost HP.
             for (int i = 0; i < maxHp; i++) {
                 if (i < curHp) {
-                    GameCanvas.sprites[27].draw(0 + side, 0, x + 50 + 14 * i, y + 72, 0);
+                    GameCanvas.sprites[27].draw(side, 0, x + 50 + 14 * i, y + 72, 0);
                 } else {
                     GameCanvas.sprites[27].draw(4, 0, x + 50 + 14 * i, y + 72, 0);
                 }
@@ -1800,7 +1770,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                     GameCanvas.frameTick, 4);
             for (int i = 0; i < maxHp; i++) {
                 if (i < curHp) {
-                    GameCanvas.sprites[27].draw(0 + side, 0, x + 2 + 14 * i, y + 48, 0);
+                    GameCanvas.sprites[27].draw(side, 0, x + 2 + 14 * i, y + 48, 0);
                 } else {
                     GameCanvas.sprites[27].draw(4, 0, x + 2 + 14 * i, y + 46, 0);
                 }
@@ -1887,8 +1857,8 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 return;
             case 1:
                 BattleScreen.sprites[0].drawAt(g, BattleScreen.cursorSeat == 0 ? 1 : 0,
-                        positions[BattleScreen.cursorSeat][0] + (BattleScreen.cursorSeat == 0 ? heroDx : (byte) 0),
-                        positions[BattleScreen.cursorSeat][1] + (BattleScreen.cursorSeat == 0 ? heroDy : (byte) 0));
+                        positions[BattleScreen.cursorSeat][0] + (BattleScreen.cursorSeat == 0 ? heroDx : 0),
+                        positions[BattleScreen.cursorSeat][1] + (BattleScreen.cursorSeat == 0 ? heroDy : 0));
                 BattleScreen.sprites[0].update();
                 return;
             case 2:
@@ -1897,11 +1867,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             case 8:
             case 9: {
                 GameCanvas.sprites[19].draw(5, 0, 0, 200, 0);
-                Vector options = BattleScreen.optionCards;
-                int width = GameCanvas.screenWidth - 26;
-                byte cursor = BattleScreen.cardCursor[1];
-                BattleScreen.targetPlayers.size();
-                BattleScreen.drawCardRow(g, options, 13, 225, width, cursor);
+                BattleScreen.drawCardRow(g, BattleScreen.optionCards, 13, 225, GameCanvas.screenWidth - 26, BattleScreen.cardCursor[1]);
                 return;
             }
             case 6:
@@ -1910,57 +1876,57 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                 switch (operateKind) {
                     case 0:
                         g.drawString("5\u952e\u6216\u786e\u5b9a\u952e\u5bf9\u4e00\u4e2a\u4eba\u53d1\u52a8\uff0c",
-                                GameCanvas.screenWidth >> 1, 220, 17);
+                                GameCanvas.screenWidth >> 1, 220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u53f3\u8f6f\u952e\u5bf9\u4e24\u4e2a\u4eba\u53d1\u52a8", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 1:
                         g.drawString("5\u952e\u6216\u786e\u5b9a\u952e\u5bf9\u4e00\u4e2a\u4eba\u5206\u724c\uff0c",
-                                GameCanvas.screenWidth >> 1, 220, 17);
+                                GameCanvas.screenWidth >> 1, 220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u53f3\u8f6f\u952e\u5bf9\u4e24\u4e2a\u4eba\u5206\u724c", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 2:
                         g.drawString("5\u952e\u6216\u786e\u5b9a\u952e\u5bf9\u4e24\u4e2a\u4eba\u53d1\u52a8\uff0c",
-                                GameCanvas.screenWidth >> 1, 220, 17);
+                                GameCanvas.screenWidth >> 1, 220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u53f3\u8f6f\u952e\u5bf9\u4e09\u4e2a\u4eba\u53d1\u52a8", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 3:
                         g.drawString("\u662f\u5426\u53d1\u52a8\u5bd2\u51b0\u5251\u6280\u80fd", GameCanvas.screenWidth >> 1,
-                                220, 17);
+                                220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u5f03\u6389\u5bf9\u65b9\u4e24\u5f20\u724c\uff1f", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 4:
                         g.drawString("\u662f\u5426\u53d1\u52a8\u9752\u9f99\u5043\u6708\u5200", GameCanvas.screenWidth >> 1,
-                                220, 17);
+                                220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u6280\u80fd\u7ee7\u7eed\u51fa\u6740\uff1f", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 5:
                         g.drawString("\u662f\u5426\u53d1\u52a8\u8d2f\u77f3\u65a7\u6280\u80fd", GameCanvas.screenWidth >> 1,
-                                220, 17);
+                                220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u5f03\u4e24\u5f20\u724c\u4f7f\u6740\u751f\u6548\uff1f", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 6:
                         g.drawString("\u662f\u5426\u53d1\u52a8\u9e92\u9e9f\u5f13\u6280\u80fd", GameCanvas.screenWidth >> 1,
-                                220, 17);
+                                220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u5f03\u6389\u5bf9\u65b9\u9a6c\u724c\uff1f", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 8:
                         g.drawString("5\u952e\u6216\u786e\u5b9a\u952e\u5f03\u4e24\u5f20\u724c\uff0c",
-                                GameCanvas.screenWidth >> 1, 220, 17);
+                                GameCanvas.screenWidth >> 1, 220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u53f3\u8f6f\u952e\u6389\u8840", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     case 9:
                         g.drawString("\u662f\u5426\u53d1\u52a8\u4e08\u516b\u86c7\u77db\u6280", GameCanvas.screenWidth >> 1,
-                                220, 17);
+                                220, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("\u80fd\u7528\u4e24\u5f20\u724c\u5f53\u6740\uff1f", GameCanvas.screenWidth >> 1,
-                                220 + GameCanvas.lineHeight, 17);
+                                220 + GameCanvas.lineHeight, Graphics.TOP | Graphics.HCENTER);
                         return;
                     default:
                         return;
@@ -2346,7 +2312,6 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
             }
         }
         setPhase((byte) 6);
-        BattleScreen.getInstance();
         BattleScreen.onPlayerDied(this);
         for (int i = 0; i < BattleScreen.players.length; i++) {
             BattleScreen.players[i].adjustRatesOnDeath(this);
@@ -2557,7 +2522,7 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
                         for (int col = 2; col < playPriorities[rows[i]].length; col++) {
                             int idx;
                             if ((idx = findCardIndex(playPriorities[rows[i]][col])) >= 0) {
-                                spare.addElement((Badge) hand.elementAt(idx));
+                                spare.addElement(hand.elementAt(idx));
                             }
                         }
                     }
