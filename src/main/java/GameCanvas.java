@@ -26,7 +26,7 @@ public class GameCanvas extends Canvas implements Runnable, ImageNames {
 	public static int frameTick;
 	public static int keyState;
 	public static int lineHeight;
-	public static int digitSpacing;
+	public static int digitWaveFrame;
 	public static ImgFont bitmapFont;
 	public static int scrollStartFrame;
 	public static boolean soundEnabled = true;

@@ -111,7 +111,7 @@ public final class ImgFont {
 				if (GameCanvas.images[102] == null) {
 					GameCanvas.images[102] = GameUtil.loadImageByID(102);
 				}
-				GameUtil.drawBitmapText(g, new String(new char[] { ch }), x, y + 9, GameCanvas.images[102], '/', 14, 0, GameCanvas.digitSpacing, Graphics.LEFT);
+				GameUtil.drawBitmapText(g, new String(new char[] { ch }), x, y + 9, GameCanvas.images[102], '/', 14, 0, GameCanvas.digitWaveFrame, Graphics.LEFT);
 				return true;
 			}
 

@@ -94,17 +94,17 @@ public final class Player2 extends GameConfig implements GameDataSource, ImageNa
      * initData holds gender, max HP, side and two skill ids, in that order. A skill id
      * below 0 gets no image.
      */
-    public Player2(int factionId, int playerIdx, byte seatIdx, byte[] initData, String name) {
+    public Player2(int factionId, int heroIdx, byte seatIdx, byte[] initData, String name) {
         faction = (byte) factionId;
-        heroIndex = (byte) playerIdx;
+        heroIndex = (byte) heroIdx;
         this.name = name;
-        int imageIdx = playerIdx;
+        int imageIdx = heroIdx;
         // Indexes past the hero and special-hero tables are rebased into the hero faction range.
         // Seat 0 loads the large portrait set.
-        if (playerIdx < heroTable.length + specialHeroTable.length) {
-            imageIdx = playerIdx;
+        if (heroIdx < heroTable.length + specialHeroTable.length) {
+            imageIdx = heroIdx;
         } else if (imageIdx < heroTable.length + specialHeroTable.length + heroFactionTable.length) {
-            imageIdx = playerIdx - heroTable.length - specialHeroTable.length;
+            imageIdx = heroIdx - heroTable.length - specialHeroTable.length;
         }
         portrait = GameUtil.loadImage(seatIdx == 0 ? "/image" + imagePaths[10 + imageIdx]
                 : "/image" + imagePaths[121 + imageIdx]);
